@@ -1,0 +1,34 @@
+package com.welnovel.game.fruitssaga.core;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+
+final class BoardCellCallback implements TweenCallback
+{
+	final JewelBoardView board;
+
+	BoardCellCallback(JewelBoardView boardview)
+	{
+		board = boardview;
+	}
+
+	/**
+	 * Only the completion event (8) acts; every other event is ignored.
+	 */
+	public final void onEvent(int type, BaseTween<?> source_2)
+	{
+		switch (type)
+		{
+		case 8: // tween completed
+			// The source must be a Tween targeting a JewelCell. Attaching this to a Timeline or
+			// another target fails the cast.
+			JewelCell cell = (JewelCell) ((Tween) source_2).q();
+			cell.updateStatus(JewelCell.JewelStatus.JEWEL_STATIC);
+			break;
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,461 @@
+package com.welnovel.game.fruitssaga.core;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.welnovel.game.fruits.tool.AssetLoader;
+import com.welnovel.game.fruits.tool.EffectRegistry;
+import com.welnovel.game.fruits.tool.SpriteUtils;
+import com.welnovel.game.fruitssaga.audio.Sound;
+import com.welnovel.game.fruitssaga.core.JewelCell.JewelStatus;
+import com.welnovel.game.fruitssaga.core.JewelCell.MagicType;
+
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * The root stage holding the jewel grid.
+ * Handles touch selection and draws the line between selected cells.
+ * The grid size is taken from the current level.
+ */
+public final class BoardStage extends Stage {
+
+    public static float boardOffsetY;
+    public static float boardOffsetX;
+    /**
+     * These defaults are overwritten by startLevel. They are static because cellToPosition and the
+     * offsets are static and shared.
+     */
+    public static int rowCount = 8;
+    public static int columnCount = 7;
+    private JewelCell[][] cells;
+
+    private AssetLoader assets;
+    private JewelCell dragStartCell;
+    private JewelBoardView boardController;
+    private BoardListener listener;
+    private LevelConfig level;
+    private Sprite lineSprite;
+    private Group jewelGroup = new Group();
+
+    private float timer = -5.0F;
+    private int[] gridSize = new int[2];
+    /** Whether touch input is disabled. */
+    private boolean inputLocked = true;
+    private boolean restarting = false;
+    JewelCell lastHoveredCell;
+    Vector3 touchPoint = new Vector3();
+    ArrayList<JewelCell> selectedCells = new ArrayList<JewelCell>();
+
+    private Random random = new Random();
+
+    private static FruitSpritePool[] jewelAnimations;
+    private static FruitsSpritePool[] jewelFrames;
+
+    private RandomEventTimer magicSpawner;
+
+    public interface BoardListener {}
+
+    @Override
+    public final void d() {}
+
+    /**
+     * Builds seven pools, indexed 0 to 6 by jewel type, and passes type + 1 (1 to 7) to each.
+     * randomJewelType never returns more than 6.
+     */
+    private void loadJewelTypes() {
+        jewelAnimations = new FruitSpritePool[7];
+        for (int i = 0; i < 7; i++) {
+            jewelAnimations[i] = new FruitSpritePool(i + 1, assets);
+        }
+
+        jewelFrames = new FruitsSpritePool[7];
+        for (int i = 0; i < 7; i++) {
+            jewelFrames[i] = new FruitsSpritePool(i + 1, assets);
+        }
+    }
+
+    /**
+     * Each call allocates a fresh rowCount x columnCount array and centres the board in the
+     * 800x480 stage. For example, if CELL_SIZE were 60, 4 rows would give boardOffsetY = (480 -
+     * 240) / 2 = 120.
+     */
+    public final void startLevel(LevelConfig cfg) {
+        level = cfg;
+        rowCount = level.getRows();
+        columnCount = level.getColumns();
+        gridSize[0] = rowCount;
+        gridSize[1] = columnCount;
+        cells = (JewelCell[][]) Array.newInstance(JewelCell.class, gridSize);
+        boardOffsetY = (480 - JewelCell.CELL_SIZE * rowCount) / 2.0F;
+        boardOffsetX = (800 - JewelCell.CELL_SIZE * columnCount) / 2.0F;
+        JewelCell.cellSprite = assets.getSprite("Jewel", "star");
+        lineSprite = assets.getSprite("Effect", "line");
+        for (int j = 0; j < rowCount; j++) {
+            for (int k = 0; k < columnCount; k++) {
+                int jewelType = randomJewelType();
+                cells[j][k] = new JewelCell(jewelType, j, k, jewelAnimations[jewelType].newSprite(),
+                    jewelFrames[jewelType].newSprite(),
+                    assets.getSprite("Screen", "magiclight"),
+                    assets.getSprite("Screen", "magicbomb"),
+                    assets.getSprite("Screen", "ice"));
+                cellToPosition(j, k);
+                jewelGroup.c(cells[j][k]);
+                cells[j][k].respawn();
+                cells[j][k].font = assets.getFont("Large");
+            }
+        }
+        a(jewelGroup);
+        boardController = new JewelBoardView(this, assets, level.getLevel());
+    }
+
+    @Override
+    public boolean touchDragged(int x, int y, int pointer) {
+        touchPoint.x = x;
+        touchPoint.y = y;
+        h().a(touchPoint);
+        JewelCell cell = findCellAt(touchPoint.x, touchPoint.y);
+        if (cell != null && cell.isStatic()) {
+            // Repeated drag events inside the cell already hovered return early, so one cell is
+            // handled once per entry.
+            if (cell.equals(lastHoveredCell)) {
+                return true;
+            } else {
+                lastHoveredCell = cell;
+            }
+        }
+
+        // A chain grows only after touchDown has set dragStartCell.
+        if (dragStartCell != null && cell != null && cell.isStatic()) {
+
+            if (selectedCells.size() > 0) {
+                JewelCell last = selectedCells.get(selectedCells.size() - 1);
+                // The next cell must be adjacent to the last selected cell and of the same jewel
+                // type.
+                if (cell.isAdjacent(last) && cell.getJewelType() == last.getJewelType()) {
+                    if (cell.isHighlighted()) {
+                        if (!cell.equals(selectedCells.get(selectedCells.size() - 1))) {
+                            int index = selectedCells.indexOf(cell);
+                            if (index >= 0) {
+                                int sz = selectedCells.size();
+                                // Only a step back onto the second-to-last cell is honoured. For
+                                // example, with chain A, B, C, dragging back to B unhighlights and
+                                // drops C. Other highlighted cells are ignored.
+                                if (index == sz - 2) {
+                                    for (int i = index + 1; i < sz; i++) {
+                                        JewelCell removed = selectedCells.get(i);
+                                        removed.setHighlighted(false);
+                                        selectedCells.remove(removed);
+                                    }
+                                }
+                            }
+                        } else {
+                            return false;
+                        }
+                    } else {
+                        selectedCells.add(cell);
+                        cell.setHighlighted(true);
+                    }
+                } else {
+                    // Moving to a non-adjacent cell whose type differs from the chain's first cell
+                    // ends the gesture as if the finger lifted.
+                    if (selectedCells.size() > 0 && !cell.isAdjacent(last)
+                        && cell.getJewelType() != selectedCells.get(0).getJewelType()) {
+                        touchUp(0, 0, 0, 0);
+                    }
+                }
+            } else {
+                return false;
+            }
+
+        }
+        return true;
+    }
+
+    @Override
+    public boolean touchDown(int x, int y, int pointer, int button) {
+        if (!inputLocked) {
+            touchPoint.x = x;
+            touchPoint.y = y;
+            h().a(touchPoint);
+            JewelCell cell = findCellAt(touchPoint.x, touchPoint.y);
+            if (cell != null && cell.isStatic()) {
+                lastHoveredCell = cell;
+                cell.setHighlighted(true);
+                dragStartCell = cell;
+                selectedCells.add(cell);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+
+        // A chain of two or more is removed. Magic on selected cells is fired through explode
+        // directly, because triggerMagic rejects cells that are no longer normal static. A
+        // single-cell chain reverts to JEWEL_STATIC.
+        if (selectedCells.size() >= 2) {
+            for (int i = 0; i < selectedCells.size(); i++) {
+                JewelCell cell = selectedCells.get(i);
+                cell.setStatus(JewelStatus.JEWEL_WAIT_REMOVE);
+                cell.setHighlighted(false);
+                if (cell.getMagic() == MagicType.MAGIC_AROUND) {
+                    JewelGrid.explodeAround(cells, rowCount, columnCount, cell);
+                }
+                if (cell.getMagic() == MagicType.MAGIC_ROW) {
+                    JewelGrid.explodeRow(cells, cell.getColumn(), rowCount, columnCount);
+                }
+            }
+
+            // The count includes explosion victims as well as the chain. For example, a 3-cell
+            // chain holding one interior MAGIC_AROUND cell can reach 11.
+            int count = 0;
+            for (int i = 0; i < cells.length; i++) {
+                for (int j = 0; j < cells[0].length; j++) {
+                    if (cells[i][j].getStatus() == JewelStatus.JEWEL_WAIT_REMOVE) {
+                        count++;
+                    }
+                }
+            }
+            boardController.foldMatchedCells(count);
+        } else {
+            for (int i = 0; i < selectedCells.size(); i++) {
+                JewelCell cell = selectedCells.get(i);
+                cell.setStatus(JewelStatus.JEWEL_STATIC);
+                cell.setHighlighted(false);
+            }
+        }
+
+        // The selection is cleared in both branches, so the next touchDown starts a new chain.
+        selectedCells.clear();
+        timer = 0.0F;
+        return super.touchUp(screenX, screenY, pointer, button);
+    }
+
+    /**
+     * Hit-tests a CELL_SIZE square centred on each cell. The edges are inclusive, so on a shared
+     * border the first cell in scan order wins. Returns null when no cell contains the point.
+     */
+    private JewelCell findCellAt(float x, float y) {
+        for (int i = 0; i < rowCount; i++) {
+            for (int j = 0; j < columnCount; j++) {
+                JewelCell cell = cells[i][j];
+                boolean inRange = x >= cell.getX() - JewelCell.CELL_SIZE / 2.0F
+                    && x <= cell.getX() + JewelCell.CELL_SIZE / 2.0F
+                    && y >= cell.getY() - JewelCell.CELL_SIZE / 2.0F
+                    && y <= cell.getY() + JewelCell.CELL_SIZE / 2.0F;
+
+                if (inRange) {
+                    return cell;
+                }
+            }
+        }
+        return null;
+    }
+
+    public final Group getJewelGroup() {
+        return jewelGroup;
+    }
+
+    public final JewelCell[][] getCells() {
+        return cells;
+    }
+
+    /**
+     * Returns a cell's centre. Columns are spaced CELL_SIZE + 2 apart and rows CELL_SIZE + 1. For
+     * example, col 3 gives boardOffsetX + 6 + 3.5 * CELL_SIZE.
+     */
+    public static Vector2 cellToPosition(int row, int col) {
+        final Vector2 pos = new Vector2();
+        pos.x = boardOffsetX + col * 2 + col * JewelCell.CELL_SIZE + JewelCell.CELL_SIZE / 2.0F;
+        pos.y = row + 1 + boardOffsetY + row * JewelCell.CELL_SIZE + JewelCell.CELL_SIZE / 2.0F;
+        return pos;
+    }
+
+    private void clearDragStart() {
+        if (dragStartCell != null) {
+            dragStartCell.setHighlighted(false);
+            dragStartCell = null;
+        }
+    }
+
+    @Override
+    public final void act(float delta) {
+        // The magic spawner and board controller update before the actors act in the same frame.
+        magicSpawner.update(delta);
+        boardController.update(delta);
+        super.act(delta);
+    }
+
+    /**
+     * Runs only while input is unlocked and relocks at once. advance() only increments the level,
+     * so setLevel(getLevel()) is what recomputes rows and columns for the new level. refillCells
+     * works on the old array before startLevel replaces it.
+     */
+    public final void nextLevel() {
+        if (!inputLocked) {
+            inputLocked = true;
+            level.advance();
+            level.setLevel(level.getLevel());
+            rowCount = level.getRows();
+            columnCount = level.getColumns();
+            boardController.stopAllTweens();
+            selectedCells.clear();
+            refillCells();
+            startLevel(level);
+            boardController.showCombo(level.getLevel() + 1);
+            clearDragStart();
+            timer = 0.0F;
+            boardController.resetLock();
+        }
+    }
+
+    @Override
+    public final void draw() {
+        boardController.renderBackground();
+        g().a();
+        g().b();
+        g().a();
+
+        // Draws one line segment per consecutive pair of selected cells, rotated to face the next
+        // cell and centred on the midpoint. Fewer than two selected cells draw nothing.
+        for (int i = 1; i < selectedCells.size(); i++) {
+            JewelCell prev = selectedCells.get(i - 1);
+            JewelCell curr = selectedCells.get(i);
+            lineSprite.c(prev.getAngleTo(curr));
+            lineSprite.d(lineSprite.e() / 2.0F, lineSprite.f() / 2.0F);
+            SpriteUtils.setCenter(lineSprite, (prev.getX() + curr.getX()) / 2.0F,
+                (prev.getY() + curr.getY()) / 2.0F);
+            lineSprite.a(g());
+        }
+
+        g().b();
+        super.draw();
+        boardController.renderUi();
+    }
+
+    /**
+     * Type ranges: levels below 20 give 0 to 3, below 60 give 0 to 4, below 80 give 0 to 5, and
+     * from 80 on give 0 to 6.
+     */
+    private int randomJewelType() {
+        int level1 = level.getLevel();
+        return level1 < 10 ? random.nextInt(4)
+            : level1 < 20 ? random.nextInt(4)
+            : level1 < 40 ? random.nextInt(5)
+            : level1 < 60 ? random.nextInt(5)
+            : level1 < 80 ? random.nextInt(6)
+            : random.nextInt(7);
+    }
+
+    public final void randomizeCell(JewelCell cell) {
+        int type = randomJewelType();
+        cell.changeJewelType(type, jewelAnimations[type], jewelFrames[type]);
+        cell.respawn();
+        cell.setMagic(MagicType.MAGIC_NULL);
+    }
+
+    public final boolean settleCells(JewelStatus status) {
+        return JewelGrid.applyGravity(cells, rowCount, columnCount, status);
+    }
+
+    public final void unlockInput() {
+        inputLocked = false;
+    }
+
+    public final LevelConfig getLevel() {
+        return level;
+    }
+
+    /**
+     * Uses the array's own lengths rather than rowCount and columnCount, which may already hold
+     * the next level's size.
+     */
+    private void refillCells() {
+        for (int i = 0; i < cells.length; i++) {
+            for (int j = 0; j < cells[0].length; j++) {
+                JewelCell cell = cells[i][j];
+                cell.setStatus(JewelStatus.JEWEL_STATIC);
+                cell.setMagic(MagicType.MAGIC_NULL);
+                int type = randomJewelType();
+                cell.changeJewelType(type, jewelAnimations[type], jewelFrames[type]);
+                cell.setHighlighted(false);
+                cell.respawn();
+                cell.reset();
+            }
+        }
+    }
+
+    /**
+     * setLevel with the same number recomputes rows and columns before startLevel rebuilds the
+     * grid.
+     */
+    public final void restartLevel() {
+        inputLocked = true;
+        restarting = false;
+        refillCells();
+        level.setLevel(level.getLevel());
+        rowCount = level.getRows();
+        columnCount = level.getColumns();
+        startLevel(level);
+        boardController.resetScore();
+        boardController.stopAllTweens();
+        EffectRegistry.reset();
+        boardController.startRound();
+        clearDragStart();
+        selectedCells.clear();
+    }
+
+    public final int getMoves() {
+        return boardController.accumulatedScore;
+    }
+
+    public final void setMoves(int count) {
+        boardController.setTargetValue(count);
+    }
+
+    public BoardStage(AssetLoader loader, int drawableWidth, final BoardListener listener) {
+        // Fixed virtual stage of 800x480. The jewel pools must be loaded before any startLevel
+        // call.
+        super(800.0F, 480.0F);
+        assets = loader;
+        this.listener = listener;
+        loadJewelTypes();
+        EffectRegistry.reset();
+        magicSpawner = new RandomEventTimer(drawableWidth, new RandomEventTimer.TimerListener() {
+
+            // Picks one random cell. If it is not static, unselected and free of magic, the roll
+            // is dropped without a retry.
+            @Override
+            public void onFruitDrop() {
+                JewelCell cell = cells[random.nextInt(rowCount)][random.nextInt(columnCount)];
+                if (cell.isStatic() && !cell.isHighlighted() && cell.hasNoMagic()) {
+                    cell.setMagic(MagicType.MAGIC_ROW);
+                    Sound.play(16);
+                }
+            }
+
+            @Override
+            public void onBonusRoll() {
+                JewelCell cell = cells[random.nextInt(rowCount)][random.nextInt(columnCount)];
+                if (cell.isStatic() && !cell.isHighlighted() && cell.hasNoMagic()) {
+                    cell.setMagic(MagicType.MAGIC_AROUND);
+                    Sound.play(16);
+                }
+            }
+
+            @Override
+            public void onSpecialRoll() {
+                JewelCell cell = cells[random.nextInt(rowCount)][random.nextInt(columnCount)];
+                if (cell.isStatic() && !cell.isHighlighted() && cell.hasNoMagic()) {
+                    cell.setMagic(MagicType.MAGIC_ICE);
+                    Sound.play(14);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,67 @@
+package com.welnovel.game.fruitssaga.screen;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
+
+/**
+ * Drawable with two sprites. It starts on the normal sprite, and activate switches it to the
+ * alternate one. No call switches it back.
+ */
+public final class SwitchableSpriteDrawable extends BaseDrawable {
+	private Sprite normalSprite; // 精灵
+	private Sprite alternateSprite;
+
+	// 当前所绑定的精灵
+	private Sprite currentSprite;
+
+	// 是否 切换状态
+	private boolean switched = false;
+
+	/**
+	 * This constructor leaves currentSprite unset, so draw and setSprite need sprites before use.
+	 */
+	public SwitchableSpriteDrawable() {
+	}
+
+	public SwitchableSpriteDrawable(Sprite normal, Sprite alternate) {
+		this.normalSprite = normal;
+		this.alternateSprite = alternate;
+		setSprite(normalSprite);
+	}
+
+	public final void activate() {
+		switched = true;
+		if (switched) {
+			setSprite(alternateSprite);
+		}
+	}
+
+	// 设置并且展示当前精灵
+	@Override
+	public final void draw(SpriteBatch sb, float x, float y, float w, float h) {
+		currentSprite.a(x, y, w, h);
+
+		// The sprite's own colour is kept in c and restored after drawing, so the batch tint
+		// applies to this draw only.
+		Color c = currentSprite.j();
+		Color tempColor = Color.s.a(c);
+		tempColor.b(sb.c());
+
+		currentSprite.setColor(tempColor);
+		currentSprite.draw(sb);
+		currentSprite.setColor(c);
+	}
+
+	// 设置当前展示的精灵 (SpriteDrawable)
+	private void setSprite(Sprite sprite) {
+		currentSprite = sprite;
+		e(sprite.e());  // sprite.e() --> float / texture width
+		f(sprite.f());
+	}
+
+	public final boolean isSwitched() {
+		return switched;
+	}
+}
