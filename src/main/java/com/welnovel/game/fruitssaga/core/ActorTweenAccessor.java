@@ -15,12 +15,12 @@ public class ActorTweenAccessor implements TweenAccessor {
         JewelActor actor = (JewelActor) target;
         switch (tweenType) {
             case 1:
-                returnValues[0] = actor.p();
+                returnValues[0] = actor.getRotation();
                 returnSize = 1;
                 break;
             case 2://board position update
-                returnValues[0] = actor.h();
-                returnValues[1] = actor.i();
+                returnValues[0] = actor.getX();
+                returnValues[1] = actor.getY();
                 returnSize = 2;
                 break;
             default:
@@ -37,7 +37,7 @@ public class ActorTweenAccessor implements TweenAccessor {
         JewelActor actor = (JewelActor) target;
         switch (tweenType) {
             case 1:
-                actor.f(newValues[0]);
+                actor.setRotation(newValues[0]);
                 break;
             case 2://board position update
                 // Type 2 writes the new position to the actor and mirrors it onto the cell at the
@@ -46,7 +46,7 @@ public class ActorTweenAccessor implements TweenAccessor {
                 final float x2 = newValues[0], y2 = newValues[1];
                 actor.posX = x2;
                 actor.posY = y2;
-                actor.a(x2, y2);
+                actor.setPosition(x2, y2);
                 if (JewelActor.cells[actor.row][actor.column].getStatus() == JewelCell.JewelStatus.JEWEL_STATIC) {
                     JewelActor.cells[actor.row][actor.column].setPosition(x2, y2);
                 }

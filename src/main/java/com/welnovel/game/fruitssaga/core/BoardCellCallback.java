@@ -23,7 +23,7 @@ final class BoardCellCallback implements TweenCallback
 		case 8: // tween completed
 			// The source must be a Tween targeting a JewelCell. Attaching this to a Timeline or
 			// another target fails the cast.
-			JewelCell cell = (JewelCell) ((Tween) source_2).q();
+			JewelCell cell = (JewelCell) ((Tween) source_2).getTarget();
 			cell.updateStatus(JewelCell.JewelStatus.JEWEL_STATIC);
 			break;
 

@@ -5,9 +5,11 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.welnovel.game.fruits.tool.AssetLoader;
 import com.welnovel.game.fruits.tool.EffectRegistry;
 import com.welnovel.game.fruits.tool.SpriteUtils;
+import com.welnovel.game.fruitssaga.SagaGame;
 import com.welnovel.game.fruitssaga.audio.Sound;
 import com.welnovel.game.fruitssaga.core.JewelCell.JewelStatus;
 import com.welnovel.game.fruitssaga.core.JewelCell.MagicType;
@@ -60,7 +62,7 @@ public final class BoardStage extends Stage {
     public interface BoardListener {}
 
     @Override
-    public final void d() {}
+    public final void dispose() {}
 
     /**
      * Builds seven pools, indexed 0 to 6 by jewel type, and passes type + 1 (1 to 7) to each.
@@ -103,12 +105,12 @@ public final class BoardStage extends Stage {
                     assets.getSprite("Screen", "magicbomb"),
                     assets.getSprite("Screen", "ice"));
                 cellToPosition(j, k);
-                jewelGroup.c(cells[j][k]);
+                jewelGroup.addActor(cells[j][k]);
                 cells[j][k].respawn();
                 cells[j][k].font = assets.getFont("Large");
             }
         }
-        a(jewelGroup);
+        addActor(jewelGroup);
         boardController = new JewelBoardView(this, assets, level.getLevel());
     }
 
@@ -116,7 +118,7 @@ public final class BoardStage extends Stage {
     public boolean touchDragged(int x, int y, int pointer) {
         touchPoint.x = x;
         touchPoint.y = y;
-        h().a(touchPoint);
+        getCamera().unproject(touchPoint);
         JewelCell cell = findCellAt(touchPoint.x, touchPoint.y);
         if (cell != null && cell.isStatic()) {
             // Repeated drag events inside the cell already hovered return early, so one cell is
@@ -180,7 +182,7 @@ public final class BoardStage extends Stage {
         if (!inputLocked) {
             touchPoint.x = x;
             touchPoint.y = y;
-            h().a(touchPoint);
+            getCamera().unproject(touchPoint);
             JewelCell cell = findCellAt(touchPoint.x, touchPoint.y);
             if (cell != null && cell.isStatic()) {
                 lastHoveredCell = cell;
@@ -317,23 +319,23 @@ public final class BoardStage extends Stage {
     @Override
     public final void draw() {
         boardController.renderBackground();
-        g().a();
-        g().b();
-        g().a();
+        getBatch().begin();
+        getBatch().end();
+        getBatch().begin();
 
         // Draws one line segment per consecutive pair of selected cells, rotated to face the next
         // cell and centred on the midpoint. Fewer than two selected cells draw nothing.
         for (int i = 1; i < selectedCells.size(); i++) {
             JewelCell prev = selectedCells.get(i - 1);
             JewelCell curr = selectedCells.get(i);
-            lineSprite.c(prev.getAngleTo(curr));
-            lineSprite.d(lineSprite.e() / 2.0F, lineSprite.f() / 2.0F);
-            SpriteUtils.setCenter(lineSprite, (prev.getX() + curr.getX()) / 2.0F,
+            lineSprite.setRotation(prev.getAngleTo(curr));
+            lineSprite.setOrigin(lineSprite.getWidth() / 2.0F, lineSprite.getHeight() / 2.0F);
+            SpriteUtils.place(lineSprite, (prev.getX() + curr.getX()) / 2.0F,
                 (prev.getY() + curr.getY()) / 2.0F);
-            lineSprite.a(g());
+            lineSprite.draw(getBatch());
         }
 
-        g().b();
+        getBatch().end();
         super.draw();
         boardController.renderUi();
     }
@@ -385,7 +387,7 @@ public final class BoardStage extends Stage {
                 cell.changeJewelType(type, jewelAnimations[type], jewelFrames[type]);
                 cell.setHighlighted(false);
                 cell.respawn();
-                cell.reset();
+                cell.remove();
             }
         }
     }
@@ -421,7 +423,7 @@ public final class BoardStage extends Stage {
     public BoardStage(AssetLoader loader, int drawableWidth, final BoardListener listener) {
         // Fixed virtual stage of 800x480. The jewel pools must be loaded before any startLevel
         // call.
-        super(800.0F, 480.0F);
+        super(new StretchViewport(800.0F, 480.0F));
         assets = loader;
         this.listener = listener;
         loadJewelTypes();
@@ -435,7 +437,7 @@ public final class BoardStage extends Stage {
                 JewelCell cell = cells[random.nextInt(rowCount)][random.nextInt(columnCount)];
                 if (cell.isStatic() && !cell.isHighlighted() && cell.hasNoMagic()) {
                     cell.setMagic(MagicType.MAGIC_ROW);
-                    Sound.play(16);
+                    SagaGame.sound.play(16);
                 }
             }
 
@@ -444,7 +446,7 @@ public final class BoardStage extends Stage {
                 JewelCell cell = cells[random.nextInt(rowCount)][random.nextInt(columnCount)];
                 if (cell.isStatic() && !cell.isHighlighted() && cell.hasNoMagic()) {
                     cell.setMagic(MagicType.MAGIC_AROUND);
-                    Sound.play(16);
+                    SagaGame.sound.play(16);
                 }
             }
 
@@ -453,7 +455,7 @@ public final class BoardStage extends Stage {
                 JewelCell cell = cells[random.nextInt(rowCount)][random.nextInt(columnCount)];
                 if (cell.isStatic() && !cell.isHighlighted() && cell.hasNoMagic()) {
                     cell.setMagic(MagicType.MAGIC_ICE);
-                    Sound.play(14);
+                    SagaGame.sound.play(14);
                 }
             }
         });

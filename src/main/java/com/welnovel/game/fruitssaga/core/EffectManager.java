@@ -11,6 +11,7 @@ import com.welnovel.game.fruits.tool.FontText;
 import com.welnovel.game.fruits.tool.LaserEffect;
 import com.welnovel.game.fruits.tool.PooledEffect;
 import com.welnovel.game.fruits.tool.SpriteFont;
+import com.welnovel.game.fruitssaga.SagaGame;
 import com.welnovel.game.fruitssaga.audio.Sound;
 
 /** Factory for the pooled particle/text effects used during gameplay. */
@@ -73,8 +74,8 @@ public final class EffectManager {
             @Override
             protected PooledEffect newObject() {
                 // showComboText and showScoreText cast what this pool returns to SpriteFont, so
-                // getComboFont must keep returning one.
-                return EffectManager.this.assets.getComboFont("Combo1");
+                // loadFont must keep returning one.
+                return EffectManager.this.assets.loadFont("Combo1");
             }
         };
 
@@ -106,13 +107,13 @@ public final class EffectManager {
         // gives x = 340. The width is read before the font and number are set.
         comboEffect.setPosition(400.0F - comboEffect.getWidth() / 2.0F, 520.0F);
         comboEffect.setFont(font);
-        comboEffect.setNumber(combo);
+        comboEffect.setValue(combo);
         comboEffect.setIcon(comboSprite, SpriteFont.FontShowType.LEFT);
-        comboEffect.setColor(Color.b);
+        comboEffect.setColor(Color.WHITE);
 
         // The tween keeps the same x, so the combo text moves only vertically.
         EffectRegistry.get(comboType).play(comboEffect)
-            .moveTo(comboEffect, 400.0F - comboEffect.getWidth() / 2.0F, aurelienribon.tweenengine.a.a.b);
+            .moveTo(comboEffect, 400.0F - comboEffect.getWidth() / 2.0F, aurelienribon.tweenengine.equations.Back.OUT);
     }
 
     public final void showScoreText(int score, float x, float y) {
@@ -120,7 +121,7 @@ public final class EffectManager {
         // no font or icon here.
         SpriteFont scoreEffect = (SpriteFont) comboTextPool.obtain();
         scoreEffect.setPosition(x, y);
-        scoreEffect.setNumber(score);
+        scoreEffect.setValue(score);
         // The RGB values are 245, 188 and 2 out of 255, which is about (0.96, 0.74, 0.01), fully
         // opaque.
         scoreEffect.setColor(new Color(245 / 255.0F, 188 / 255.0F, 2 / 255.0F, 1.0f));
@@ -140,6 +141,6 @@ public final class EffectManager {
         effect.setPosition(x, y);
         EffectRegistry.get(bombType).play(effect);
         // The sound starts after the bomb effect has been handed to the registry.
-        Sound.play(15);
+        SagaGame.sound.play(15);
     }
 }

@@ -9,7 +9,7 @@ public final class FruitSpritePool extends Pool
 	private int fruitIndex = 0;
 	private AssetLoader assets;
 
-	protected final Object a()
+	protected final Object newObject()
 	{
 		return newSprite();
 	}
@@ -24,9 +24,9 @@ public final class FruitSpritePool extends Pool
 	{
 		// One pool per fruit kind. Index 3 loads "fruit3", and a missing asset only shows up when
 		// the first sprite is made.
-		Sprite sprite = assets.loadSprite("Screen", "fruit" + fruitIndex);
+		Sprite sprite = assets.getSprite("Screen", "fruit" + fruitIndex);
 
-		sprite.b(JewelCell.CELL_SIZE, JewelCell.CELL_SIZE);
+		sprite.setSize(JewelCell.CELL_SIZE, JewelCell.CELL_SIZE);
 
 		return sprite;
 	}

@@ -9,7 +9,7 @@ public final class FruitsSpritePool extends Pool
 	private int fruitsIndex = 0;
 	private AssetLoader assets;
 
-	protected final Object a()
+	protected final Object newObject()
 	{
 		return newSprite();
 	}
@@ -24,9 +24,9 @@ public final class FruitsSpritePool extends Pool
 	{
 		// Uses the "fruits" prefix, not "fruit": index 3 loads "fruits3". Every sprite gets
 		// CELL_SIZE for both values.
-		Sprite sprite = assets.loadSprite("Screen", "fruits" + fruitsIndex);
+		Sprite sprite = assets.getSprite("Screen", "fruits" + fruitsIndex);
 
-		sprite.b(JewelCell.CELL_SIZE, JewelCell.CELL_SIZE);
+		sprite.setSize(JewelCell.CELL_SIZE, JewelCell.CELL_SIZE);
 
 		return sprite;
 	}

@@ -1,7 +1,7 @@
 package com.welnovel.game.fruitssaga.core;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
@@ -23,12 +23,12 @@ public class JewelActor extends Actor {
     private int frame;
 
     @Override
-    public final void draw(SpriteBatch batcher, float alpha) {
+    public final void draw(Batch batcher, float alpha) {
         if (frame >= 0) {
-            sprite.a(batcher);
+            sprite.draw(batcher);
         }
         if (frame > 0) {
-            frames[frame - 1].a(batcher);
+            frames[frame - 1].draw(batcher);
         }
     }
 
@@ -36,10 +36,10 @@ public class JewelActor extends Actor {
      * Also passes the value on to the current frame sprite.
      */
     @Override
-    public final void f(float value) {
-        super.f(value);
+    public final void setRotation(float value) {
+        super.setRotation(value);
         if (frame > 0) {
-            frames[frame - 1].e(value);
+            frames[frame - 1].setRotation(value);
         }
     }
 }

@@ -68,9 +68,9 @@ public final class JewelBoardView
 		this.game = game;
 		this.assets = assets;
 		batch = new SpriteBatch();
-		camera = new OrthographicCamera((byte) 0);
-		camera.a.a(400f, 240f, 0f);
-		camera.a();
+		camera = new OrthographicCamera(800.0F, 480.0F);
+		camera.position.set(400f, 240f, 0f);
+		camera.update();
 
 		foldTweens = new TweenManager();
 		fallTweens = new TweenManager();
@@ -87,22 +87,22 @@ public final class JewelBoardView
 		effectManager = new EffectManager(assets);
 
 		// scoreSprite
-		scoreSprite = assets.loadSprite("Screen", "score");
+		scoreSprite = assets.getSprite("Screen", "score");
 
 		// targetSprite
-		targetSprite = assets.loadSprite("Screen", "target");
+		targetSprite = assets.getSprite("Screen", "target");
 
 		// levelSprite
-		levelSprite = assets.loadSprite("Screen", "lv");
+		levelSprite = assets.getSprite("Screen", "lv");
 
 		// All three header sprites sit at y 410. The score and target positions are derived from
 		// the level sprite, so changing it moves both.
-		levelSprite.c(5, 410);
-		scoreSprite.c(levelSprite.e() + 5, 410);
-		targetSprite.c(scoreSprite.e() + 5 + levelSprite.e(), 410);
+		levelSprite.setPosition(5, 410);
+		scoreSprite.setPosition(levelSprite.getWidth() + 5, 410);
+		targetSprite.setPosition(scoreSprite.getWidth() + 5 + levelSprite.getWidth(), 410);
 
 		// comboSprite
-		effectSprite =  assets.loadSprite("Effect", "level");
+		effectSprite =  assets.getSprite("Effect", "level");
 
 		// getScore Font
 		scoreFont = assets.loadFont("Combo1");
@@ -118,9 +118,9 @@ public final class JewelBoardView
 		targetFont.setAlignment(128, SpriteFont.FontShowType.CENTER);
 		scoreFont.setAlignment(128, SpriteFont.FontShowType.CENTER);
 
-		levelFont.setPosition((levelSprite.c() + 5), 425);
-		scoreFont.setPosition((scoreSprite.c() + 5), 426);
-		targetFont.setPosition((targetSprite.c() + 5), 426);
+		levelFont.setPosition((levelSprite.getX() + 5), 425);
+		scoreFont.setPosition((scoreSprite.getX() + 5), 426);
+		targetFont.setPosition((targetSprite.getX() + 5), 426);
 
 		// Runs last because it uses effectManager, effectSprite and the cell group, which are set
 		// up above.
@@ -147,10 +147,10 @@ public final class JewelBoardView
 	 */
 	public final void settleCells()
 	{
-		aurelienribon.tweenengine.Timeline timeline = aurelienribon.tweenengine.Timeline.p();
-		timeline.r();
+		aurelienribon.tweenengine.Timeline timeline = aurelienribon.tweenengine.Timeline.createSequence();
+		timeline.beginParallel();
 
-		for (Actor actor : game.getJewelGroup().x())
+		for (Actor actor : game.getJewelGroup().getChildren())
 		{
 			JewelCell cell = (JewelCell) actor;
 			Vector2 target = BoardStage.cellToPosition(cell.getColumn(), cell.getRow());
@@ -159,24 +159,24 @@ public final class JewelBoardView
 			// callback.
 			if (cell.isDontMove())
 			{
-				cell.a(target.x, target.y);
+				cell.setPosition(target.x, target.y);
 				continue;
 			}
 
 			cell.setHighlighted(false);
 			// A 0.8 s tween whose BoardCellCallback marks the cell STATIC when it completes.
-			Tween t = Tween.a(cell, 3, 0.8f).a(target.x, target.y).a(aurelienribon.tweenengine.a.a.b)
-					.a(new BoardCellCallback(JewelBoardView.this));
-			timeline.a(t);
+			Tween t = Tween.to(cell, 3, 0.8f).target(target.x, target.y).ease(aurelienribon.tweenengine.equations.Back.OUT)
+					.setCallback(new BoardCellCallback(JewelBoardView.this));
+			timeline.push(t);
 
 			cell.respawn();
 		}
 
-		timeline.s();
-		timeline.d(0.2f);
+		timeline.end();
+		timeline.delay(0.2f);
 
-		aurelienribon.tweenengine.Timeline spawnTimeline = timeline.f();
-		spawnTimeline.a(new TweenCallback()
+		aurelienribon.tweenengine.Timeline spawnTimeline = timeline.build();
+		spawnTimeline.setCallback(new TweenCallback()
 		{
 			public final void onEvent(int nTypeTmp, BaseTween<?> source_2)
 			{
@@ -186,7 +186,7 @@ public final class JewelBoardView
 		});
 
 		// Running this on clearTweens means stopAllTweens also cancels the unlock callback.
-		clearTweens.a(spawnTimeline);
+		clearTweens.add(spawnTimeline);
 	}
 
 	public final void showCombo(int numberTmp)
@@ -196,8 +196,8 @@ public final class JewelBoardView
 
 		resetScore();
 
-		aurelienribon.tweenengine.Timeline timeline = aurelienribon.tweenengine.Timeline.p().f();
-		timeline.a(new TweenCallback()
+		aurelienribon.tweenengine.Timeline timeline = aurelienribon.tweenengine.Timeline.createSequence().build();
+		timeline.setCallback(new TweenCallback()
 		{
 			public final void onEvent(int type, BaseTween<?> source)
 			{
@@ -212,7 +212,7 @@ public final class JewelBoardView
 		});
 
 		// The callback then replays the start sequence: level text, then settleCells.
-		refillTweens.a(timeline);
+		refillTweens.add(timeline);
 	}
 
 	public final void update(float delta)
@@ -231,19 +231,19 @@ public final class JewelBoardView
 
 	public final void renderBackground()
 	{
-		camera.a();
+		camera.update();
 
-		batch.a(camera.f);
-		batch.a();
-		batch.b();
+		batch.setProjectionMatrix(camera.combined);
+		batch.begin();
+		batch.end();
 	}
 
 	public final void renderUi()
 	{
-		camera.a();
+		camera.update();
 
-		batch.a(camera.f);
-		batch.a();
+		batch.setProjectionMatrix(camera.combined);
+		batch.begin();
 
 		scoreSprite.draw(batch);
 		targetSprite.draw(batch);
@@ -256,7 +256,7 @@ public final class JewelBoardView
 		levelFont.draw(batch);
 		targetFont.draw(batch);
 
-		batch.b();
+		batch.end();
 	}
 
 	public final void foldMatchedCells(int combo)
@@ -264,8 +264,8 @@ public final class JewelBoardView
 		JewelCell[][] cells = game.getCells();
 		Tween t;
 
-		dropTimeline = aurelienribon.tweenengine.Timeline.p();
-		dropTimeline.r();
+		dropTimeline = aurelienribon.tweenengine.Timeline.createSequence();
+		dropTimeline.beginParallel();
 
 		// Remaps combo for scoring. 2 becomes -2 (score 10), 3 becomes 2 (score 20), 5 becomes 4
 		// (score 40), and 1 becomes 0 (score 0).
@@ -284,7 +284,7 @@ public final class JewelBoardView
 				final JewelCell cell = cells[row][column];
 
 				// 检查，并进行下落和爆破处理
-				if (cell.w())
+				if (cell.isRemovable())
 				{
 					if (cell.isHighlighted()) cell.setHighlighted(false);
 
@@ -300,22 +300,22 @@ public final class JewelBoardView
 
 						effectManager.playBomb(target.x, target.y);
 
-						Action act = Actions.a(Actions.a(cell.h() - 8, cell.i() + 8),
-								Actions.a(cell.h() + 8, cell.i() + 8), Actions.a(cell.h() + 8, cell.i() - 8),
-								Actions.a(cell.h() - 8, cell.i() - 8), Actions.a(cell.h(), cell.i()));
+						Action act = Actions.sequence(Actions.moveTo(cell.getX() - 8, cell.getY() + 8),
+								Actions.moveTo(cell.getX() + 8, cell.getY() + 8), Actions.moveTo(cell.getX() + 8, cell.getY() - 8),
+								Actions.moveTo(cell.getX() - 8, cell.getY() - 8), Actions.moveTo(cell.getX(), cell.getY()));
 
-						cell.a(Actions.repeat(3, act));
+						cell.addAction(Actions.repeat(3, act));
 
 						continue;
 					}
 
-					boolean needTween = cell.isStatus(JewelCell.JewelStatus.JEWEL_WAIT_FOLD);
+					boolean needTween = cell.hasStatus(JewelCell.JewelStatus.JEWEL_WAIT_FOLD);
 
 					int nScore = combo * 10;
 					// A negative combo value still scores 10.
 					if (nScore < 0) nScore = 10;
 
-					effectManager.showScoreText(nScore, cell.h() - 10, cell.i());
+					effectManager.showScoreText(nScore, cell.getX() - 10, cell.getY());
 
 					accumulatedScore += nScore;
 
@@ -338,43 +338,43 @@ public final class JewelBoardView
 						SagaGame.sound.play(4);
 
 						Vector2 aux = BoardStage.cellToPosition(cell.getAuxU(), cell.getAuxV());
-						t = Tween.a(cell, 3, 0.26f * speedScale).a(aux.x, aux.y)
-								.a(aurelienribon.tweenengine.a.b.a);
+						t = Tween.to(cell, 3, 0.26f * speedScale).target(aux.x, aux.y)
+								.ease(aurelienribon.tweenengine.equations.Quad.IN);
 					} else
 					{
 						cell.setStatus(JewelCell.JewelStatus.JEWEL_HIDE);
 
-						t = Tween.a(cell, 8, 0.46f * speedScale).a()
-								.a(aurelienribon.tweenengine.a.b.a);
+						t = Tween.to(cell, 8, 0.46f * speedScale).target()
+								.ease(aurelienribon.tweenengine.equations.Quad.IN);
 					}
 
-					dropTimeline.q();
-					dropTimeline.a(t);
-					dropTimeline.s();
+					dropTimeline.beginSequence();
+					dropTimeline.push(t);
+					dropTimeline.end();
 				}
 			}
 		}
 
-		dropTimeline = dropTimeline.s();
-		foldTweens.a(dropTimeline);
+		dropTimeline = dropTimeline.end();
+		foldTweens.add(dropTimeline);
 
-		// The completion callback casts source.i() to ArrayList<JewelCell>, so foldArray must be
+		// The completion callback casts source.getUserData() to ArrayList<JewelCell>, so foldArray must be
 		// what is handed over here.
-		dropTimeline = dropTimeline.a(foldArray);
-		dropTimeline = dropTimeline.f();
-		dropTimeline.a(new TweenCallback()
+		dropTimeline = dropTimeline.setUserData(foldArray);
+		dropTimeline = dropTimeline.build();
+		dropTimeline.setCallback(new TweenCallback()
 		{
 			@SuppressWarnings("unchecked")
 			public final void onEvent(int type, BaseTween<?> source)
 			{
-				ArrayList<JewelCell> fallingCells = (ArrayList<JewelCell>) source.i();
+				ArrayList<JewelCell> fallingCells = (ArrayList<JewelCell>) source.getUserData();
 				if (!fallingCells.isEmpty())
 				{
 					for (JewelCell cell : fallingCells)
 					{
 						game.randomizeCell(cell);
 
-						if (cell.canCombine())
+						if (cell.isHiddenOrFolded())
 							cell.setStatus(JewelCell.JewelStatus.JEWEL_COMBINE);
 						else
 							Gdx.app.log("test", "happen changed!  " + cell.getStatus().toString());
@@ -396,15 +396,15 @@ public final class JewelBoardView
 	public final void dropCells()
 	{
 		JewelCell[][] cells = game.getCells();
-		aurelienribon.tweenengine.Timeline timeline = aurelienribon.tweenengine.Timeline.p();
-		timeline.r();
+		aurelienribon.tweenengine.Timeline timeline = aurelienribon.tweenengine.Timeline.createSequence();
+		timeline.beginParallel();
 
 		for (int column = 0; column < BoardStage.columnCount; column++)
 		{
 			for (int row = 0; row < BoardStage.rowCount; row++)
 			{
 				JewelCell cell = cells[row][column];
-				if (cell.isStatus(JewelCell.JewelStatus.JEWEL_WAIT_FALL))
+				if (cell.hasStatus(JewelCell.JewelStatus.JEWEL_WAIT_FALL))
 				{
 					if (cell.isHighlighted()) cell.setHighlighted(false);
 
@@ -412,16 +412,16 @@ public final class JewelBoardView
 					cell.flagged = true;
 					Vector2 target = BoardStage.cellToPosition(cell.getColumn(), cell.getRow());
 
-					timeline.q();
-					Tween t = Tween.a(cell, 3, 0.40f * speedScale).a(target.x, target.y)
-							.a(aurelienribon.tweenengine.a.a.b).a(new TweenCallback()
+					timeline.beginSequence();
+					Tween t = Tween.to(cell, 3, 0.40f * speedScale).target(target.x, target.y)
+							.ease(aurelienribon.tweenengine.equations.Back.OUT).setCallback(new TweenCallback()
 							{
 								public final void onEvent(int type, BaseTween<?> source)
 								{
 									switch (type)
 									{
 									case 8 : // tween completed
-										JewelCell _cell = (JewelCell) ((Tween) source).q();
+										JewelCell _cell = (JewelCell) ((Tween) source).getTarget();
 										_cell.flagged = false;
 										_cell.clearAction();
 
@@ -437,17 +437,17 @@ public final class JewelBoardView
 								}
 							});
 
-					timeline.a(t);
-					timeline.s();
+					timeline.push(t);
+					timeline.end();
 				}
 			}
 		}
-		timeline.s();
-		timeline.d(0.05f * speedScale);
-		fallTweens.a(timeline);
+		timeline.end();
+		timeline.delay(0.05f * speedScale);
+		fallTweens.add(timeline);
 
-		timeline = timeline.f();
-		timeline.a(new TweenCallback()
+		timeline = timeline.build();
+		timeline.setCallback(new TweenCallback()
 		{
 			public final void onEvent(int type, BaseTween<?> source)
 			{
@@ -469,11 +469,11 @@ public final class JewelBoardView
 	 */
 	public final void stopAllTweens()
 	{
-		foldTweens.a();
-		fallTweens.a();
-		idleTweens.a();
-		refillTweens.a();
-		clearTweens.a();
+		foldTweens.killAll();
+		fallTweens.killAll();
+		idleTweens.killAll();
+		refillTweens.killAll();
+		clearTweens.killAll();
 	}
 
 	public final void resetScore()

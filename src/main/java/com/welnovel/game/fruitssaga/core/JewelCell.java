@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.welnovel.game.fruits.tool.SpriteUtils;
@@ -20,7 +20,7 @@ public class JewelCell extends Actor
   public static Sprite cellSprite;
   public static final float CELL_SIZE = 60.0F;
   /**
-   * s() indexes this by jewelType, so it only works for types 0 to 9. The last three entries are
+   * getColor() indexes this by jewelType, so it only works for types 0 to 9. The last three entries are
    * the same colour.
    */
   private static final Color[] COLORS = {
@@ -112,7 +112,7 @@ public class JewelCell extends Actor
   {
     jewelType = ntype;
     iceSprite = icemagic;
-    iceSprite.b(CELL_SIZE + 5.0F, CELL_SIZE + 5.0F);
+    iceSprite.setSize(CELL_SIZE + 5.0F, CELL_SIZE + 5.0F);
 
     rowMagicSprite = rowMagic;
     aroundMagicSprite = aroundMagic;
@@ -136,12 +136,12 @@ public class JewelCell extends Actor
       sprite = cellSprite;
     }
     // 更新型坐标 (就是当前在哪个位置)
-    SpriteUtils.place(sprite, h(), i());
-    SpriteUtils.place(iceSprite, h(), i());
+    SpriteUtils.place(sprite, getX(), getY());
+    SpriteUtils.place(iceSprite, getX(), getY());
   }
 
   @Override
-  public final Color s()
+  public final Color getColor()
   {
     return COLORS[jewelType];
   }
@@ -151,7 +151,7 @@ public class JewelCell extends Actor
   }
 
   @Override
-  public final void a(float delta)
+  public final void act(float delta)
   {
     if (highlighted) {
       frameTime += delta;
@@ -167,7 +167,7 @@ public class JewelCell extends Actor
     }
     animTime += delta;
     
-    super.a(delta);
+    super.act(delta);
   }
 
   public final JewelCell setStatus(JewelStatus n)
@@ -225,12 +225,12 @@ public class JewelCell extends Actor
 
   // 展示
   @Override
-  public final void draw(SpriteBatch sp, float delta)
+  public final void draw(Batch sp, float delta)
   {
     // Hidden and DONT_MOVE cells draw no sprite, only the optional "H" label.
     if ((jewelStatus == JewelStatus.JEWEL_HIDE) || (jewelStatus == JewelStatus.JEWEL_DONT_MOVE)) {
       if (showLabel) {
-        font.a(sp, "H", h(), i());
+        font.draw(sp, "H", getX(), getY());
       }
     }
     else {
@@ -238,14 +238,14 @@ public class JewelCell extends Actor
         // The angle grows 2 degrees per draw call, so spin speed follows the frame rate. At 60 fps
         // that is 120 degrees per second.
         magicAngle += 2.0F;
-        SpriteUtils.place(rowMagicSprite, h(), i());
-        rowMagicSprite.c(magicAngle);
+        SpriteUtils.place(rowMagicSprite, getX(), getY());
+        rowMagicSprite.setRotation(magicAngle);
         rowMagicSprite.draw(sp);
       }
       if (magic == MagicType.MAGIC_AROUND) {
         magicAngle += 2.0F;
-        SpriteUtils.place(aroundMagicSprite, h(), i());
-        aroundMagicSprite.c(magicAngle);
+        SpriteUtils.place(aroundMagicSprite, getX(), getY());
+        aroundMagicSprite.setRotation(magicAngle);
         aroundMagicSprite.draw(sp);
       }
       
@@ -264,58 +264,70 @@ public class JewelCell extends Actor
       // One-letter status tags for inspection. Both fall states print "F".
       if (showLabel) {
         if (jewelStatus == JewelStatus.JEWEL_WAIT_SWAP) {
-          font.a(sp, "1", h(), i());
+          font.draw(sp, "1", getX(), getY());
         }
         if (jewelStatus == JewelStatus.JEWEL_INIT) {
-          font.a(sp, "I", h(), i());
+          font.draw(sp, "I", getX(), getY());
         }
         if (jewelStatus == JewelStatus.JEWEL_COMBINE_SUSPEND) {
-          font.a(sp, "N", h(), i());
+          font.draw(sp, "N", getX(), getY());
         }
         if (jewelStatus == JewelStatus.JEWEL_WAIT_FOLD) {
-          font.a(sp, "01", h(), i());
+          font.draw(sp, "01", getX(), getY());
         }
         if (jewelStatus == JewelStatus.JEWEL_WAIT_RANDOM_REMOVE) {
-          font.a(sp, "w", h(), i());
+          font.draw(sp, "w", getX(), getY());
         }
         if (jewelStatus == JewelStatus.JEWEL_WAIT_SWAP_SECOND) {
-          font.a(sp, "2", h(), i());
+          font.draw(sp, "2", getX(), getY());
         }
         if (jewelStatus == JewelStatus.JEWEL_WAIT_SWAP_FINISH) {
-          font.a(sp, "S", h(), i());
+          font.draw(sp, "S", getX(), getY());
         }
         if (jewelStatus == JewelStatus.JEWEL_WAIT_FALL) {
-          font.a(sp, "F", h(), i());
+          font.draw(sp, "F", getX(), getY());
         }
         if (jewelStatus == JewelStatus.JEWEL_WAIT_FALLING) {
-          font.a(sp, "F", h(), i());
+          font.draw(sp, "F", getX(), getY());
         }
         if (jewelStatus == JewelStatus.JEWEL_WAIT_REMOVE) {
-          font.a(sp, "D", h(), i());
+          font.draw(sp, "D", getX(), getY());
         }
         if (jewelStatus == JewelStatus.JEWEL_STATIC) {
-          font.a(sp, "C", h(), i());
+          font.draw(sp, "C", getX(), getY());
         }
       }
     }
   }
 
   @Override
-  public final void b(float x)
+  public final void setX(float x)
   {
-    super.b(x);
-    // After the base call, all three sprites are re-placed from h() and i() so they stay in step.
-    SpriteUtils.place(sprite, h(), i());
-    SpriteUtils.place(iceSprite, h(), i());
-    SpriteUtils.place(highlightSprite, h(), i());
+    super.setX(x);
+    // After the base call, all three sprites are re-placed from getX() and getY() so they stay in step.
+    SpriteUtils.place(sprite, getX(), getY());
+    SpriteUtils.place(iceSprite, getX(), getY());
+    SpriteUtils.place(highlightSprite, getX(), getY());
   }
 
   @Override
-  public final void c(float y) {
-    super.c(y);
-    SpriteUtils.place(sprite, h(), i());
-    SpriteUtils.place(iceSprite, h(), i());
-    SpriteUtils.place(highlightSprite, h(), i());
+  public final void setY(float y) {
+    super.setY(y);
+    SpriteUtils.place(sprite, getX(), getY());
+    SpriteUtils.place(iceSprite, getX(), getY());
+    SpriteUtils.place(highlightSprite, getX(), getY());
+  }
+
+  @Override
+  public final void setPosition(float x, float y) {
+    setX(x);
+    setY(y);
+  }
+
+  @Override
+  public final void setPosition(float x, float y, int alignment) {
+    super.setPosition(x, y, alignment);
+    setPosition(getX(), getY());
   }
 
   public final int getRow() {
@@ -330,8 +342,8 @@ public class JewelCell extends Actor
   {
     // An unchanged type does nothing, so no sprites go back to the pools.
     if (i != jewelType) {
-      fruitPool.release(sprite);
-      fruitPool.release(highlightSprite);
+      fruitPool.free(sprite);
+      fruitPool.free(highlightSprite);
       sprite = fruitPool.newSprite();
       highlightSprite = fruitsPool.newSprite();
       jewelType = i;
@@ -343,7 +355,7 @@ public class JewelCell extends Actor
     // Has no effect while sprite is null. The listener is also cleared.
     if (sprite != null) {
       action = null;
-      a(BoardStage.boardOffsetX + row * CELL_SIZE + CELL_SIZE / 2.0F, Gdx.b.f() + CELL_SIZE * 2.0F);
+      setPosition(BoardStage.boardOffsetX + row * CELL_SIZE + CELL_SIZE / 2.0F, Gdx.graphics.getHeight() + CELL_SIZE * 2.0F);
       refreshSprites();
     }
   }
@@ -360,29 +372,29 @@ public class JewelCell extends Actor
     if ((sprite != null) && (!(jewelType > 100))) {
       highlighted = b;
       if (highlighted) {
-        SagaGame.sound.playSound(13);
-        highlightSprite.d(1.1F);
+        SagaGame.sound.play(13);
+        highlightSprite.setScale(1.1F);
         // A repeat count of -1 loops the action with no end. It keeps running until the cell is
         // unhighlighted.
-        a(Actions.repeat(-1, Actions.a(Actions.a(0.7F, 0.7F, 0.8F), Actions.a(1.1F, 1.1F, 0.8F))));
+        addAction(Actions.repeat(-1, Actions.sequence(Actions.scaleTo(0.7F, 0.7F, 0.8F), Actions.scaleTo(1.1F, 1.1F, 0.8F))));
       } else {
-        c();
-        sprite.d(1.0F);
+        clearActions();
+        sprite.setScale(1.0F);
       }
     }
   }
 
   @Override
-  public final void g(float scaleXY)
+  public final void setScale(float scaleXY)
   {
-    super.g(scaleXY);
-    highlightSprite.d(scaleXY);
+    super.setScale(scaleXY);
+    highlightSprite.setScale(scaleXY);
   }
 
   @Override
-  public final void f(float scaleX, float scaleY) {
-    super.f(scaleX, scaleY);
-    highlightSprite.d(scaleX);
+  public final void setScale(float scaleX, float scaleY) {
+    super.setScale(scaleX, scaleY);
+    highlightSprite.setScale(scaleX);
   }
 
   public final boolean isHighlighted() {

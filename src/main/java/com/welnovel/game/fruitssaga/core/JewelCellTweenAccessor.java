@@ -22,7 +22,7 @@ public class JewelCellTweenAccessor implements TweenAccessor {
                 result = 2;
                 break;
             case 6:
-                returnValues[0] = cell.getScale();
+                returnValues[0] = cell.getScaleX();
                 result = 1;
                 break;
             default:

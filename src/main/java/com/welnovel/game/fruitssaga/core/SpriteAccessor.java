@@ -23,31 +23,31 @@ public class SpriteAccessor implements TweenAccessor
 	 * Returns how many slots of returnValues were filled; the tween engine interpolates that many.
 	 */
 	@Override
-	public final int a(Object target, int tweenType, float returnValues[])
+	public final int getValues(Object target, int tweenType, float returnValues[])
 	{
 		Sprite sprite = (Sprite) target;
 		switch (tweenType)
 		{
 		case SPRITE_X:
-			returnValues[0] = sprite.i();
+			returnValues[0] = sprite.getX();
 			return 1;
 		case SPRITE_Y:
-			returnValues[0] = sprite.d();
+			returnValues[0] = sprite.getY();
 			return 1;
 		case SPRITE_XY:
-			returnValues[0] = sprite.c() + sprite.e() / 2.0f;
-			returnValues[1] = sprite.d() + sprite.f() / 2.0f;
+			returnValues[0] = sprite.getX() + sprite.getWidth() / 2.0f;
+			returnValues[1] = sprite.getY() + sprite.getHeight() / 2.0f;
 			return 2;
 		case SPRITE_XYA:
-			returnValues[0] = sprite.c();
-			returnValues[1] = sprite.d();
+			returnValues[0] = sprite.getX();
+			returnValues[1] = sprite.getY();
 			return 3;
 		case SPRITE_TINT:
-			Color color = sprite.j();
+			Color color = sprite.getColor();
 			returnValues[0] = color.r;
 			return 1;
 		case SPRITE_A:
-			returnValues[0] = sprite.i();
+			returnValues[0] = sprite.getScaleX();
 			return 1;
 		}
 		// Unknown types fail only when assertions are enabled; otherwise -1 is returned.
@@ -56,31 +56,31 @@ public class SpriteAccessor implements TweenAccessor
 	}
 
 	@Override
-	public final void b(Object target, int tweenType, float nValues[])
+	public final void setValues(Object target, int tweenType, float nValues[])
 	{
 		Sprite sprite = (Sprite) target;
 		switch (tweenType)
 		{
 		case SPRITE_X :
-			sprite.e(nValues[0]);
+			sprite.setX(nValues[0]);
 			break;
 		case SPRITE_Y :
-			sprite.b(nValues[1]);
+			sprite.setY(nValues[1]);
 			break;
 		case SPRITE_XY :
-			// The values read for SPRITE_XY are written back through SpriteUtils.setPosition, so
+			// The values read for SPRITE_XY are written back through SpriteUtils.place, so
 			// both sides must use the same reference point.
-			SpriteUtils.setPosition(sprite, nValues[0], nValues[1]);
+			SpriteUtils.place(sprite, nValues[0], nValues[1]);
 			break;
 		case SPRITE_XYA:
 			break;
 		case SPRITE_TINT:
-			Color color = sprite.j();
+			Color color = sprite.getColor();
 			color.r = nValues[0];
-			sprite.a(color);
+			sprite.setColor(color);
 			break;
 		case SPRITE_A:
-			sprite.d(nValues[0]);
+			sprite.setScale(nValues[0]);
 			break;
 		default:
 			assert false;

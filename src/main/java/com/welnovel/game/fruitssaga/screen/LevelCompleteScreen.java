@@ -1,7 +1,7 @@
 package com.welnovel.game.fruitssaga.screen;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.welnovel.game.fruits.tool.ActorSprintFont;
 import com.welnovel.game.fruits.tool.AssetLoader;
 import com.welnovel.game.fruitssaga.SagaGame;
@@ -24,7 +25,7 @@ import com.welnovel.game.fruitssaga.core.ActorTask;
  * and restart buttons. setPlayScreen must be called before next or restart is pressed, because
  * both listeners call into playScreen.
  */
-public final class LevelCompleteScreen implements Screen {
+public final class LevelCompleteScreen extends ScreenAdapter {
 	private Stage stage;
 	private SagaGame game;
 	private AssetLoader assets;
@@ -44,12 +45,12 @@ public final class LevelCompleteScreen implements Screen {
 	public LevelCompleteScreen(SagaGame game, AssetLoader assets) {
 		this.game = game;
 		this.assets = assets;
-		// All three arrays hold one slot per star. The loops below and in a() assume a length of
+		// All three arrays hold one slot per star. The loops below and in show() assume a length of
 		// 3.
 		this.starDimDrawables = new TextureRegionDrawable[3];
 		this.starLitDrawables = new TextureRegionDrawable[3];
 		this.starImages = new Image[3];
-		this.stage = new Stage(800.0F, 480.0F);
+		this.stage = new Stage(new StretchViewport(800.0F, 480.0F));
 
 		for (int parent = 0; parent < this.starImages.length; ++parent) {
 			// Every star gets its own dim ("star1") and lit ("star2") drawable and starts on the
@@ -60,17 +61,17 @@ public final class LevelCompleteScreen implements Screen {
 		}
 
 		Table rootTable = new Table();
-		rootTable.d(800.0F);
-		rootTable.e(380.0F);
-		rootTable.a(0.0F, 100.0F);
-		rootTable.e(this.contentTable);
-		this.contentTable.d(800.0F);
-		this.contentTable.e(480.0F);
-		this.contentTable.a(new NinePatchDrawable(new NinePatch(assets.getSprite("sprite", "BackBlack"), 16, 16, 16, 16)));
-		this.contentTable.e(new Image(assets.getSprite("Screen", "complete"))).a(Integer.valueOf(3));
-		this.contentTable.I();
-		this.contentTable.G().b(20.0F);
-		this.contentTable.I();
+		rootTable.setWidth(800.0F);
+		rootTable.setHeight(380.0F);
+		rootTable.setPosition(0.0F, 100.0F);
+		rootTable.add(this.contentTable);
+		this.contentTable.setWidth(800.0F);
+		this.contentTable.setHeight(480.0F);
+		this.contentTable.setBackground(new NinePatchDrawable(new NinePatch(assets.getSprite("sprite", "BackBlack"), 16, 16, 16, 16)));
+		this.contentTable.add(new Image(assets.getSprite("Screen", "complete"))).colspan(Integer.valueOf(3));
+		this.contentTable.row();
+		this.contentTable.add().height(20.0F);
+		this.contentTable.row();
 		this.bestScoreFont = assets.getSprintFont("Combo1");
 		this.bestScoreFont.setIcon(assets.getSprite("Screen", "bestscore"),
 				ActorSprintFont.FontShowType.LEFT_RIGHT);
@@ -86,79 +87,79 @@ public final class LevelCompleteScreen implements Screen {
 				ActorSprintFont.FontShowType.LEFT_RIGHT);
 		this.targetScoreFont.setAlignment(ActorSprintFont.FontShowType.LEFT_RIGHT);
 		this.targetScoreFont.setColor(new Color(0.9607843F, 0.7372549F, 0.007843138F, 1.0F));
-		this.contentTable.I();
-		this.contentTable.e(this.bestScoreFont).b(35.0F).a(100.0F).c().a(Integer.valueOf(3));
-		this.contentTable.I();
-		this.contentTable.I();
-		this.contentTable.e(this.targetScoreFont).b(35.0F).a(100.0F).c().a(Integer.valueOf(3));
-		this.contentTable.I();
-		this.contentTable.I();
-		this.contentTable.e(this.yourScoreFont).b(35.0F).a(100.0F).c().a(Integer.valueOf(3));
-		this.contentTable.I();
-		this.contentTable.G().b(30.0F);
-		this.contentTable.I();
+		this.contentTable.row();
+		this.contentTable.add(this.bestScoreFont).height(35.0F).width(100.0F).left().colspan(Integer.valueOf(3));
+		this.contentTable.row();
+		this.contentTable.row();
+		this.contentTable.add(this.targetScoreFont).height(35.0F).width(100.0F).left().colspan(Integer.valueOf(3));
+		this.contentTable.row();
+		this.contentTable.row();
+		this.contentTable.add(this.yourScoreFont).height(35.0F).width(100.0F).left().colspan(Integer.valueOf(3));
+		this.contentTable.row();
+		this.contentTable.add().height(30.0F);
+		this.contentTable.row();
 		Table starTable = new Table();
-		starTable.K();
-		starTable.I();
-		starTable.e(this.starImages[0]).a(40.0F).b(40.0F);
-		starTable.G().a(40.0F);
-		starTable.e(this.starImages[1]).a(40.0F).b(40.0F);
-		starTable.G().a(40.0F);
-		starTable.e(this.starImages[2]).a(40.0F).b(40.0F);
-		starTable.J();
-		this.contentTable.e(starTable).b().a(Integer.valueOf(3));
-		this.contentTable.I();
-		this.contentTable.G().b(30.0F);
-		this.contentTable.I();
+		starTable.left();
+		starTable.row();
+		starTable.add(this.starImages[0]).width(40.0F).height(40.0F);
+		starTable.add().width(40.0F);
+		starTable.add(this.starImages[1]).width(40.0F).height(40.0F);
+		starTable.add().width(40.0F);
+		starTable.add(this.starImages[2]).width(40.0F).height(40.0F);
+		starTable.pack();
+		this.contentTable.add(starTable).expandX().colspan(Integer.valueOf(3));
+		this.contentTable.row();
+		this.contentTable.add().height(30.0F);
+		this.contentTable.row();
 		ImageButton.ImageButtonStyle menuStyle = new ImageButton.ImageButtonStyle();
-		menuStyle.a = new SpriteDrawable(assets.getSprite("Screen", "menu"));
-		menuStyle.a = new SpriteDrawable(assets.getSprite("Screen", "menu"));
+		menuStyle.imageUp = new SpriteDrawable(assets.getSprite("Screen", "menu"));
+		menuStyle.imageDown = new SpriteDrawable(assets.getSprite("Screen", "menu"));
 		ImageButton menuButton = new ImageButton(menuStyle);
-		menuButton.a(new ClickListener() {
+		menuButton.addListener(new ClickListener() {
 			@Override
-			public final void a(InputEvent event, float x, float y) {
+			public final void clicked(InputEvent event, float x, float y) {
 				LevelCompleteScreen.this.game.showMenu();
-				SagaGame.Sound.play(12);
+				SagaGame.sound.play(12);
 			}
 		});
-		this.contentTable.e(menuButton).c(30.0F).d(20.0F);
+		this.contentTable.add(menuButton).padLeft(30.0F).padRight(20.0F);
 		ImageButton.ImageButtonStyle nextStyle = new ImageButton.ImageButtonStyle();
-		nextStyle.a = new SpriteDrawable(assets.getSprite("Screen", "nextbutton"));
-		nextStyle.a = new SpriteDrawable(assets.getSprite("Screen", "nextbutton"));
+		nextStyle.imageUp = new SpriteDrawable(assets.getSprite("Screen", "nextbutton"));
+		nextStyle.imageDown = new SpriteDrawable(assets.getSprite("Screen", "nextbutton"));
 		ImageButton nextButton = new ImageButton(nextStyle);
-		nextButton.a(new ClickListener() {
+		nextButton.addListener(new ClickListener() {
 			@Override
-			public final void a(InputEvent event, float x, float y) {
+			public final void clicked(InputEvent event, float x, float y) {
 				// nextLevel runs before setScreen, so the play screen already holds the new level
 				// when it returns.
 				LevelCompleteScreen.this.playScreen.nextLevel();
 				LevelCompleteScreen.this.game.setScreen(LevelCompleteScreen.this.playScreen);
-				SagaGame.Sound.play(12);
+				SagaGame.sound.play(12);
 			}
 		});
-		this.contentTable.e(nextButton).d(30.0F).c(20.0F);
+		this.contentTable.add(nextButton).padRight(30.0F).padLeft(20.0F);
 		ImageButton.ImageButtonStyle restartStyle = new ImageButton.ImageButtonStyle();
-		restartStyle.a = new SpriteDrawable(assets.getSprite("Screen", "restart"));
-		restartStyle.a = new SpriteDrawable(assets.getSprite("Screen", "restart"));
+		restartStyle.imageUp = new SpriteDrawable(assets.getSprite("Screen", "restart"));
+		restartStyle.imageDown = new SpriteDrawable(assets.getSprite("Screen", "restart"));
 		ImageButton restartButton = new ImageButton(restartStyle);
-		restartButton.a(new ClickListener() {
+		restartButton.addListener(new ClickListener() {
 			@Override
-			public final void a(InputEvent event, float x, float y) {
+			public final void clicked(InputEvent event, float x, float y) {
 				// restartLevel runs before setScreen, so the play screen comes back with the level
 				// reset.
 				LevelCompleteScreen.this.playScreen.restartLevel();
 				LevelCompleteScreen.this.game.setScreen(LevelCompleteScreen.this.playScreen);
-				SagaGame.Sound.play(12);
+				SagaGame.sound.play(12);
 			}
 		});
-		this.contentTable.e(restartButton).d(30.0F).c(20.0F);
-		this.contentTable.I();
-		this.stage.a(rootTable);
+		this.contentTable.add(restartButton).padRight(30.0F).padLeft(20.0F);
+		this.contentTable.row();
+		this.stage.addActor(rootTable);
 	}
 
 	/**
 	 * Stores the result and pushes the three scores into their fonts. A negative best is shown as
-	 * 0. starCount is read only in a(), so call this before a() runs for the new stars to appear.
+	 * 0. starCount is read only in show(), so call this before show() runs for the new stars to appear.
 	 */
 	public final void showResult(int yourScore, int bestScore, int targetScore, int starCount) {
 		this.yourScore = yourScore;
@@ -178,11 +179,11 @@ public final class LevelCompleteScreen implements Screen {
 	public final void render(float delta) {
 		this.yourScoreFont.update();
 		this.stage.act(delta);
-		this.stage.a();
+		this.stage.draw();
 	}
 
 	@Override
-	public final void a() {
+	public final void show() {
 		Gdx.input.setInputProcessor(this.stage);
 		// A starCount above 3 shows no stars rather than reaching past the three images. A zero or
 		// negative count also shows none, because the loop below never runs.
@@ -194,10 +195,10 @@ public final class LevelCompleteScreen implements Screen {
 		// Every star is put back to dim first, so showing the screen again does not keep lit stars
 		// from the previous result.
 		for (i = 0; i < 3; ++i) {
-			this.starImages[i].a(this.starDimDrawables[i]);
-			this.starImages[i].g(1.0F);
-			this.starImages[i].c();
-			this.starImages[i].e(this.starImages[i].j() / 2.0F, this.starImages[i].k() / 2.0F);
+			this.starImages[i].setDrawable(this.starDimDrawables[i]);
+			this.starImages[i].setScale(1.0F);
+			this.starImages[i].clearActions();
+			this.starImages[i].setOrigin(this.starImages[i].getWidth() / 2.0F, this.starImages[i].getHeight() / 2.0F);
 		}
 
 		// each earned star pops in one after another and switches to the lit image
@@ -206,21 +207,21 @@ public final class LevelCompleteScreen implements Screen {
 			final int starIndex = i;
 			// The first timing value grows with the index: 0.8F * (i + 1) gives 0.8, 1.6 and 2.4
 			// for the three stars, so they play in order.
-			this.starImages[i].a(Actions.a(Actions.a(0.8F * (i + 1)),
-					Actions.a(Actions.a(4.0F, 4.0F, 0.4F), Actions.a(),
-							Actions.a(new ActorTask(this.starImages[i], i) {
+			this.starImages[i].addAction(Actions.sequence(Actions.delay(0.8F * (i + 1)),
+					Actions.sequence(Actions.scaleTo(4.0F, 4.0F, 0.4F), Actions.sequence(),
+							Actions.run(new ActorTask(this.starImages[i], i) {
 								@Override
 								public final void run() {
-									((Image) getTarget()).a(LevelCompleteScreen.this.starLitDrawables[starIndex]);
+									((Image) getTarget()).setDrawable(LevelCompleteScreen.this.starLitDrawables[starIndex]);
 								}
 							})),
-					Actions.b(Actions.a(1.0F, 1.0F, 0.3F), Actions.b()),
-					Actions.a(new Runnable() {
+					Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.3F), Actions.parallel()),
+					Actions.run(new Runnable() {
 						@Override
 						public final void run() {
 							// Sound 4 plays once for each earned star, at the end of that star's
 							// sequence.
-							SagaGame.Sound.play(4);
+							SagaGame.sound.play(4);
 						}
 					})));
 		}

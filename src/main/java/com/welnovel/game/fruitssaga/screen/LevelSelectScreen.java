@@ -1,7 +1,7 @@
 package com.welnovel.game.fruitssaga.screen;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -10,17 +10,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.welnovel.game.fruits.tool.AssetLoader;
-import com.welnovel.game.fruits.tool.ClickHandler;
 import com.welnovel.game.fruits.tool.Preferences;
 import com.welnovel.game.fruitssaga.SagaGame;
 import com.welnovel.game.fruitssaga.core.LevelConfig;
 
 /**
  * Scrolling list of levels showing last, best and target scores and up to three stars. Rows are
- * built once, and a() refreshes them from the stored arrays.
+ * built once, and show() refreshes them from the stored arrays.
  */
-public final class LevelSelectScreen implements Screen {
+public final class LevelSelectScreen extends ScreenAdapter {
 	private Stage stage;
 	private SagaGame game;
 	private AssetLoader assets;
@@ -36,7 +36,7 @@ public final class LevelSelectScreen implements Screen {
 	public LevelSelectScreen(SagaGame game, AssetLoader assets) {
 		this.game = game;
 		this.assets = assets;
-		this.stage = new Stage(800.0F, 480.0F);
+		this.stage = new Stage(new StretchViewport(800.0F, 480.0F));
 		this.levels = new LevelConfig();
 		this.levels.markCompleted();
 		this.levels.markFailed();
@@ -54,77 +54,77 @@ public final class LevelSelectScreen implements Screen {
 		this.starIcons = new SwitchableSpriteDrawable[indices[0]][indices[1]];
 		this.levelTable = new Table();
 		Label.LabelStyle idStyle = new Label.LabelStyle();
-		idStyle.a = assets.getFont("LevId");
+		idStyle.font = assets.getFont("LevId");
 		Label.LabelStyle descStyle = new Label.LabelStyle();
-		descStyle.a = assets.getFont("LevDes");
+		descStyle.font = assets.getFont("LevDes");
 		Label.LabelStyle titleStyle = new Label.LabelStyle();
-		titleStyle.a = assets.getFont("LevTit");
+		titleStyle.font = assets.getFont("LevTit");
 		int[] bestScores = Preferences.getInstance().getIntArray("levelbest");
 
 		for (int levelIndex = 0; levelIndex < this.levels.getStartMoves(); ++levelIndex) {
 			Table row = new Table();
-			row.a(String.valueOf(levelIndex + 1));
+			row.setName(String.valueOf(levelIndex + 1));
 			SwitchableSpriteDrawable levelButton = new SwitchableSpriteDrawable(assets.getSprite("Screen", "levlist2"),
 					assets.getSprite("Screen", "levlist"));
-			row.a(levelButton);
-			row.K();
+			row.setBackground(levelButton);
+			row.left();
 			this.levelButtons[levelIndex] = levelButton;
 			Table scoreTable = new Table();
 			Table starTable = new Table();
-			scoreTable.I();
-			scoreTable.e(new Label("last score", titleStyle)).a(100.0F);
-			scoreTable.e(new Label("best score", titleStyle)).a(100.0F);
-			scoreTable.e(new Label("target", titleStyle)).a(60.0F);
-			scoreTable.I();
-			// The last and best labels start out showing the index; a() overwrites both.
+			scoreTable.row();
+			scoreTable.add(new Label("last score", titleStyle)).width(100.0F);
+			scoreTable.add(new Label("best score", titleStyle)).width(100.0F);
+			scoreTable.add(new Label("target", titleStyle)).width(60.0F);
+			scoreTable.row();
+			// The last and best labels start out showing the index; show() overwrites both.
 			Label lastScoreLabel = new Label(String.valueOf(levelIndex), descStyle);
-			scoreTable.e(lastScoreLabel).a(100.0F);
+			scoreTable.add(lastScoreLabel).width(100.0F);
 			Label bestScoreLabel = new Label(String.valueOf(levelIndex), descStyle);
-			scoreTable.e(bestScoreLabel).a(100.0F);
-			scoreTable.e(new Label(String.valueOf(LevelConfig.calcTargetScore(levelIndex)), descStyle)).a(60.0F);
+			scoreTable.add(bestScoreLabel).width(100.0F);
+			scoreTable.add(new Label(String.valueOf(LevelConfig.calcTargetScore(levelIndex)), descStyle)).width(60.0F);
 			this.scoreLabels[levelIndex][0] = lastScoreLabel;
 			this.scoreLabels[levelIndex][1] = bestScoreLabel;
-			starTable.I();
+			starTable.row();
 			SwitchableSpriteDrawable firstStar = new SwitchableSpriteDrawable(assets.getSprite("Screen", "star1"),
 					assets.getSprite("Screen", "star2"));
 			SwitchableSpriteDrawable secondStar = new SwitchableSpriteDrawable(assets.getSprite("Screen", "star1"),
 					assets.getSprite("Screen", "star2"));
 			SwitchableSpriteDrawable thirdStar = new SwitchableSpriteDrawable(assets.getSprite("Screen", "star1"),
 					assets.getSprite("Screen", "star2"));
-			starTable.e(new Image(firstStar)).a(Integer.valueOf(2)).a(40.0F).b(40.0F);
-			starTable.e(new Image(secondStar)).a(Integer.valueOf(2)).a(40.0F).b(40.0F);
-			starTable.e(new Image(thirdStar)).a(Integer.valueOf(2)).a(40.0F).b(40.0F);
+			starTable.add(new Image(firstStar)).colspan(Integer.valueOf(2)).width(40.0F).height(40.0F);
+			starTable.add(new Image(secondStar)).colspan(Integer.valueOf(2)).width(40.0F).height(40.0F);
+			starTable.add(new Image(thirdStar)).colspan(Integer.valueOf(2)).width(40.0F).height(40.0F);
 			this.starIcons[levelIndex][0] = firstStar;
 			this.starIcons[levelIndex][1] = secondStar;
 			this.starIcons[levelIndex][2] = thirdStar;
 			Label numberLabel = new Label(String.valueOf(levelIndex + 1), idStyle);
-			// Levels without a passing best start with a blank number; a() puts the number back
+			// Levels without a passing best start with a blank number; show() puts the number back
 			// for unlocked ones.
 			if (bestScores[levelIndex] < LevelConfig.calcTargetScore(levelIndex)) {
-				numberLabel.a((CharSequence) "");
+				numberLabel.setText((CharSequence) "");
 			}
 
 			this.levelNumberLabels[levelIndex] = numberLabel;
-			numberLabel.y();
-			row.e(numberLabel).a(45.0F).c();
-			row.G().a(10.0F).c();
-			row.e(scoreTable).c();
-			row.e(starTable).c();
-			row.a(new ClickListener() {
+			numberLabel.pack();
+			row.add(numberLabel).width(45.0F).left();
+			row.add().width(10.0F).left();
+			row.add(scoreTable).left();
+			row.add(starTable).left();
+			row.addListener(new ClickListener() {
 				@Override
-				public final void a(InputEvent event, float x, float y) {
+				public final void clicked(InputEvent event, float x, float y) {
 					// Only clicks whose target is a Label are handled. Clicks on images or empty
 					// space do nothing.
-					if (event.d() instanceof Label) {
-						Actor actor = event.d();
+					if (event.getTarget() instanceof Label) {
+						Actor actor = event.getTarget();
 						int level;
-						if (actor.e().e().t() == null) {
+						if (actor.getParent().getParent().getName() == null) {
 							// The level comes from parsing a 1-based number on an ancestor of the
 							// clicked label and subtracting 1. A non-numeric value throws
 							// NumberFormatException.
-							level = Integer.valueOf(actor.e().t().toString()).intValue() - 1;
+							level = Integer.valueOf(actor.getParent().getName().toString()).intValue() - 1;
 						} else {
-							level = Integer.valueOf(actor.e().e().t().toString()).intValue() - 1;
+							level = Integer.valueOf(actor.getParent().getParent().getName().toString()).intValue() - 1;
 						}
 						// The world and stage bands are set before the lock check, so they change
 						// even when a locked level is clicked.
@@ -153,50 +153,50 @@ public final class LevelSelectScreen implements Screen {
 							// setLevel must come first, because the PlayScreen constructor starts
 							// the level from levels. Each click builds a new PlayScreen.
 							LevelSelectScreen.this.levels.setLevel(level);
-							SagaGame.Sound.play(12);
+							SagaGame.sound.play(12);
 							LevelSelectScreen.this.game.setScreen(new PlayScreen(LevelSelectScreen.this.game, LevelSelectScreen.this.levels, LevelSelectScreen.this.assets));
 						}
 
 					}
 				}
 			});
-			this.levelTable.e(row);
-			this.levelTable.I();
-			this.levelTable.G().b(2.0F);
-			this.levelTable.I();
+			this.levelTable.add(row);
+			this.levelTable.row();
+			this.levelTable.add().height(2.0F);
+			this.levelTable.row();
 		}
 
 		ScrollPane scrollPane = new ScrollPane(this.levelTable);
-		scrollPane.I();
+		scrollPane.pack();
 		Table table = new Table();
-		table.d(800.0F);
-		table.e(480.0F);
-		table.e(scrollPane).b(350.0F);
-		table.I();
-		table.G().b(20.0F);
-		table.I();
-		table.a(0.0F, 30.0F);
-		this.stage.a(table);
+		table.setWidth(800.0F);
+		table.setHeight(480.0F);
+		table.add(scrollPane).height(350.0F);
+		table.row();
+		table.add().height(20.0F);
+		table.row();
+		table.setPosition(0.0F, 30.0F);
+		this.stage.addActor(table);
 		Image menuImage = new Image(assets.getSprite("Screen", "menu"));
-		menuImage.a(630.0F, 400.0F);
-		menuImage.a(new ClickHandler() {
+		menuImage.setPosition(630.0F, 400.0F);
+		menuImage.addListener(new ClickListener() {
 			@Override
-			public final void a(InputEvent event, float x, float y) {
+			public final void clicked(InputEvent event, float x, float y) {
 				LevelSelectScreen.this.game.showMenu();
-				SagaGame.Sound.play(12);
+				SagaGame.sound.play(12);
 			}
 		});
-		this.stage.a(menuImage);
+		this.stage.addActor(menuImage);
 	}
 
 	@Override
 	public final void render(float delta) {
 		this.stage.act(delta);
-		this.stage.a();
+		this.stage.draw();
 	}
 
 	@Override
-	public final void a() {
+	public final void show() {
 		Gdx.input.setInputProcessor(this.stage);
 		int[] bestScores = Preferences.getInstance().getIntArray("levelbest");
 		int[] starLevels = Preferences.getInstance().getIntArray("levelstar");
@@ -207,12 +207,12 @@ public final class LevelSelectScreen implements Screen {
 			if (bestScores[i] < LevelConfig.calcTargetScore(i)) {
 				// A locked row only ever gets activated here, never deactivated, so a row unlocked
 				// once stays unlocked while this screen exists.
-				this.levelNumberLabels[i].a((CharSequence) String.valueOf(i + 1));
+				this.levelNumberLabels[i].setText((CharSequence) String.valueOf(i + 1));
 				this.levelButtons[i].activate();
 				break;
 			}
 
-			this.levelNumberLabels[i].a((CharSequence) String.valueOf(i + 1));
+			this.levelNumberLabels[i].setText((CharSequence) String.valueOf(i + 1));
 			this.levelButtons[i].activate();
 			// A star count of 1 lights the first star, 2 the first two, and 3 or more all three.
 			if (starLevels[i] > 0) {
@@ -231,9 +231,9 @@ public final class LevelSelectScreen implements Screen {
 		for (i = 0; i < this.levels.getStartMoves(); ++i) {
 			// Negative stored scores are shown as 0.
 			if (bestScores[i] < 0) {
-				this.scoreLabels[i][1].a((CharSequence) "0");
+				this.scoreLabels[i][1].setText((CharSequence) "0");
 			} else {
-				this.scoreLabels[i][1].a((CharSequence) String.valueOf(bestScores[i]));
+				this.scoreLabels[i][1].setText((CharSequence) String.valueOf(bestScores[i]));
 			}
 		}
 
@@ -241,9 +241,9 @@ public final class LevelSelectScreen implements Screen {
 
 		for (i = 0; i < this.levels.getStartMoves(); ++i) {
 			if (lastScores[i] < 0) {
-				this.scoreLabels[i][0].a((CharSequence) "0");
+				this.scoreLabels[i][0].setText((CharSequence) "0");
 			} else {
-				this.scoreLabels[i][0].a((CharSequence) String.valueOf(lastScores[i]));
+				this.scoreLabels[i][0].setText((CharSequence) String.valueOf(lastScores[i]));
 			}
 		}
 

@@ -1,7 +1,7 @@
 package com.welnovel.game.fruitssaga.screen;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.Camera;
 import com.welnovel.game.fruits.tool.AssetLoader;
 import com.welnovel.game.fruits.tool.AssetTask;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * report full progress.
  */
 public final class LoadingScreen
-  implements Screen
+  extends ScreenAdapter
 {
   private AssetLoader assets;
   private Layout splashLayout;
@@ -90,7 +90,7 @@ public final class LoadingScreen
   }
 
   @Override
-  public final void a()
+  public final void show()
   {
   }
 

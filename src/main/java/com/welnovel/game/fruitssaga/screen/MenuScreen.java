@@ -1,7 +1,7 @@
 package com.welnovel.game.fruitssaga.screen;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.Camera;
 import com.welnovel.game.fruits.tool.AssetLoader;
 import com.welnovel.game.fruits.tool.Layout;
@@ -17,7 +17,7 @@ import com.welnovel.game.fruitssaga.core.LevelConfig;
  * picks the branch by widget name.
  */
 public final class MenuScreen
-implements Screen, LayoutListener
+extends ScreenAdapter implements LayoutListener
 {
   private Layout layout; // 布局
   private SagaGame game; // 根
@@ -43,7 +43,7 @@ implements Screen, LayoutListener
   }
   
   @Override
-  public final void a()
+  public final void show()
   {
 	// Input goes back to this layout each time. The music and sound toggles are then synced again
 	// from the stored preferences, so changes made on other screens show up here.
@@ -51,7 +51,7 @@ implements Screen, LayoutListener
 
     // A checked toggle means "off". A checked music button shows its off state and the music is
     // stopped. onClick keeps the same mapping.
-    if (!Preferences.instance().musicEnabled)
+    if (!Preferences.getInstance().musicEnabled)
     { // 如果音乐关闭
       layout.find("music").setChecked(true);
       layout.find("music").showOff();
@@ -64,7 +64,7 @@ implements Screen, LayoutListener
       SagaGame.sound.playMusic();
     }
 
-    if (!Preferences.instance().soundEnabled)
+    if (!Preferences.getInstance().soundEnabled)
     { // 如果静音开启
       layout.find("sound").setChecked(true);
       layout.find("sound").showOff();
@@ -94,47 +94,47 @@ implements Screen, LayoutListener
     if (widget.getName().equals("rate"))
     { // 评分
       if (SagaGame.rateDialog != null) SagaGame.rateDialog.show();
-      SagaGame.sound.playSound(12);
+      SagaGame.sound.play(12);
     }
     if (widget.getName().equals("sound"))
     { // 静音
       // The toggle flips the stored preference and sets checked to mean "now disabled". This
       // matches the state applied when the screen is shown.
-      if (Preferences.instance().soundEnabled)
+      if (Preferences.getInstance().soundEnabled)
       {
-        Preferences.instance().setSoundEnabled(false);
+        Preferences.getInstance().setSoundEnabled(false);
         widget.setChecked(true);
       }
       else
       {
-        Preferences.instance().setSoundEnabled(true);
+        Preferences.getInstance().setSoundEnabled(true);
         widget.setChecked(false);
       }
-      SagaGame.sound.playSound(12);
+      SagaGame.sound.play(12);
 
     }
 
     if (widget.getName().equals("music"))
     {
-      if (Preferences.instance().musicEnabled)
+      if (Preferences.getInstance().musicEnabled)
       {
-        Preferences.instance().setMusicEnabled(false);
+        Preferences.getInstance().setMusicEnabled(false);
         widget.setChecked(true);
         SagaGame.sound.stopMusic();
       }
       else
       {
-        Preferences.instance().setMusicEnabled(true);
+        Preferences.getInstance().setMusicEnabled(true);
         widget.setChecked(false);
         SagaGame.sound.playMusic();
       }
-      SagaGame.sound.playSound(12);
+      SagaGame.sound.play(12);
     }
 
     if (widget.getName().equals("play"))
     {
       game.startGame();
-      SagaGame.sound.playSound(12);
+      SagaGame.sound.play(12);
     }
 
     if (widget.getName().equals("treasure"))

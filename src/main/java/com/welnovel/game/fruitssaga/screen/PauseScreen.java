@@ -1,7 +1,7 @@
 package com.welnovel.game.fruitssaga.screen;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.welnovel.game.fruits.tool.AssetLoader;
 import com.welnovel.game.fruitssaga.SagaGame;
 
@@ -20,7 +21,7 @@ import com.welnovel.game.fruitssaga.SagaGame;
  * setGameScreen, which must be set before either button is clicked.
  */
 public final class PauseScreen
-  implements Screen
+  extends ScreenAdapter
 {
   private PlayScreen gameScreen;
   private SagaGame game;
@@ -35,113 +36,113 @@ public final class PauseScreen
     this.assets = assets;
 
     // 创建一个舞台
-    stage = new Stage(800.0F, 480.0F);
+    stage = new Stage(new StretchViewport(800.0F, 480.0F));
 
     Table root = new Table();
-    root.d(800.0F);
-    root.e(480.0F);
+    root.setWidth(800.0F);
+    root.setHeight(480.0F);
     
     Table center = new Table();
     
-    center.d(800.0F);
-    center.e(480.0F);
+    center.setWidth(800.0F);
+    center.setHeight(480.0F);
     
     // The 16 px borders on every side keep the backdrop corners unscaled while it is stretched to
     // the full stage.
     NinePatch np = new NinePatch(assets.getSprite("sprite", "BackBlack"), 16, 16, 16, 16);
-    center.a(new NinePatchDrawable(np));
+    center.setBackground(new NinePatchDrawable(np));
     
     // 主界面顶部 --- title
     Image title;
     title = new Image(assets.getSprite("Screen", "pausetitle"));
 
-    center.I();
-    center.e(title);
-    center.I();
-    center.G().b(20.0f);
-    center.I();
+    center.row();
+    center.add(title);
+    center.row();
+    center.add().height(20.0f);
+    center.row();
     
     // 中间的 继续游戏   
     ImageButtonStyle resumeStyle = new ImageButtonStyle();
-    resumeStyle.a = new SpriteDrawable(assets.getSprite("Screen", "resume"));
-    resumeStyle.a = new SpriteDrawable(assets.getSprite("Screen", "resume"));
+    resumeStyle.imageUp = new SpriteDrawable(assets.getSprite("Screen", "resume"));
+    resumeStyle.imageDown = new SpriteDrawable(assets.getSprite("Screen", "resume"));
     
     ImageButton resumeButton = new ImageButton(resumeStyle);
-    resumeButton.a(new ClickListener(){
+    resumeButton.addListener(new ClickListener(){
       @Override
-      public final void a(InputEvent event, float x, float y)
+      public final void clicked(InputEvent event, float x, float y)
       {
         // gameScreen is read when the click happens, not at construction, so the latest
         // setGameScreen value is used.
         game.setScreen(gameScreen);
-        SagaGame.sound.playSound(12);
+        SagaGame.sound.play(12);
       }
     });
     
     
-    center.e(resumeButton).c(20).d(20);
-    center.I();
-    center.G().b(20.0f);
-    center.I();
+    center.add(resumeButton).padLeft(20).padRight(20);
+    center.row();
+    center.add().height(20.0f);
+    center.row();
     
     // 第三个按钮 重新开始游戏
     ImageButtonStyle againStyle = new ImageButtonStyle();
-    againStyle.a = new SpriteDrawable(assets.getSprite("Screen", "restart"));
-    againStyle.a = new SpriteDrawable(assets.getSprite("Screen", "restart"));
+    againStyle.imageUp = new SpriteDrawable(assets.getSprite("Screen", "restart"));
+    againStyle.imageDown = new SpriteDrawable(assets.getSprite("Screen", "restart"));
     
     ImageButton againButton = new ImageButton(againStyle);
-    againButton.a(new ClickListener(){
+    againButton.addListener(new ClickListener(){
       @Override
-      public final void a(InputEvent event, float x, float y)
+      public final void clicked(InputEvent event, float x, float y)
       {
         // The level is restarted before the switch, so the play screen's first frame after
         // resuming already shows the new level.
         gameScreen.restartLevel();
         game.setScreen(gameScreen);
-        SagaGame.sound.playSound(12);
+        SagaGame.sound.play(12);
       }
     });
     
-    center.e(againButton).c(20).d(20);
-    center.I();
-    center.G().b(20.0f);
-    center.I();
+    center.add(againButton).padLeft(20).padRight(20);
+    center.row();
+    center.add().height(20.0f);
+    center.row();
     
     // 这是第四个按钮 返回菜单
     ImageButtonStyle returnStyle = new ImageButtonStyle();
-    returnStyle.a = new SpriteDrawable(assets.getSprite("Screen", "menu"));
-    returnStyle.a = new SpriteDrawable(assets.getSprite("Screen", "menu"));
+    returnStyle.imageUp = new SpriteDrawable(assets.getSprite("Screen", "menu"));
+    returnStyle.imageDown = new SpriteDrawable(assets.getSprite("Screen", "menu"));
     
     ImageButton returnButton = new ImageButton(returnStyle);
-    returnButton.a(new ClickListener(){
+    returnButton.addListener(new ClickListener(){
       @Override
-      public final void a(InputEvent event, float x, float y)
+      public final void clicked(InputEvent event, float x, float y)
       {
         // Going back to the menu goes through the game object. This screen holds no menu
         // reference.
         game.showMenu();
-        SagaGame.sound.playSound(12);
+        SagaGame.sound.play(12);
       }
     });
     
-    center.e(returnButton).c(20).d(20);
+    center.add(returnButton).padLeft(20).padRight(20);
     
     // 将按钮最终加入到主界面层
-    root.e(center);
-    root.a(0,80);
-    stage.a(root);
+    root.add(center);
+    root.setPosition(0,80);
+    stage.addActor(root);
   }
   
   // 绘制暂停界面
   @Override
   public final void render(float delta)
   {
-    stage.a(delta);
-    stage.a();
+    stage.act(delta);
+    stage.draw();
   }
   
   @Override
-  public final void a()
+  public final void show()
   {
     // The stage takes input each time this runs, replacing whichever screen had it before.
     Gdx.input.setInputProcessor(stage);

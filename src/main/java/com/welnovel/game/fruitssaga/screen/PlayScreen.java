@@ -3,7 +3,7 @@ package com.welnovel.game.fruitssaga.screen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector3;
 import com.welnovel.game.fruits.tool.AssetLoader;
@@ -18,7 +18,7 @@ import com.welnovel.game.fruitssaga.core.LevelConfig;
  * Screen for playing a level. It draws the board, the pause sprite and the progress bar. When the
  * progress finishes, it decides pass or fail and stores the per-level results.
  */
-public final class PlayScreen implements InputProcessor, Screen {
+public final class PlayScreen extends ScreenAdapter implements InputProcessor {
 	public AssetLoader assets;
 	private SagaGame game;
 	private InputMultiplexer inputs = new InputMultiplexer();
@@ -36,10 +36,10 @@ public final class PlayScreen implements InputProcessor, Screen {
 		// the level that is already loaded.
 		this.world.startLevel(levelConfig);
 		this.game = game;
-		this.inputs.a(this.world);
-		this.inputs.a(this);
+		this.inputs.addProcessor(this.world);
+		this.inputs.addProcessor(this);
 		this.pauseButton = assets.getSprite("Screen", "pause");
-		this.pauseButton.c(760.0F, 430.0F);
+		this.pauseButton.setPosition(760.0F, 430.0F);
 		this.progress = new MiniProgress(assets.getSprite("Screen", "progress1"),
 				assets.getSprite("Screen", "progress2"));
 		this.progress.reset();
@@ -106,25 +106,25 @@ public final class PlayScreen implements InputProcessor, Screen {
 	public final void render(float delta) {
 		this.world.act(delta);
 		this.progress.update(delta);
-		this.world.a();
-		this.world.g().a();
-		this.pauseButton.a(this.world.g());
-		this.progress.draw(this.world.g());
-		this.world.g().b();
+		this.world.draw();
+		this.world.getBatch().begin();
+		this.pauseButton.draw(this.world.getBatch());
+		this.progress.draw(this.world.getBatch());
+		this.world.getBatch().end();
 	}
 
 	@Override
-	public final void a() {
+	public final void show() {
 		Gdx.input.setInputProcessor(this.inputs);
 	}
 
 	@Override
-	public final boolean a(int keycode) {
+	public final boolean keyDown(int keycode) {
 		return false;
 	}
 
 	@Override
-	public final boolean b(int keycode) {
+	public final boolean keyUp(int keycode) {
 		return false;
 	}
 
@@ -134,17 +134,17 @@ public final class PlayScreen implements InputProcessor, Screen {
 	}
 
 	@Override
-	public final boolean a(int screenX, int screenY, int pointer, int button) {
+	public final boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		this.touchPoint.x = screenX;
 		this.touchPoint.y = screenY;
-		this.world.h().a(this.touchPoint);
+		this.world.getCamera().unproject(this.touchPoint);
 		// The hit test includes all four edges of the pause sprite's bounds.
 		if (this.touchPoint.x >= this.pauseButton.getBoundingRectangle().x
 				&& this.touchPoint.x <= this.pauseButton.getBoundingRectangle().x + this.pauseButton.getBoundingRectangle().width
 				&& this.touchPoint.y >= this.pauseButton.getBoundingRectangle().y
 				&& this.touchPoint.y <= this.pauseButton.getBoundingRectangle().y + this.pauseButton.getBoundingRectangle().height) {
 			this.game.showPause(this);
-			SagaGame.Sound.play(12);
+			SagaGame.sound.play(12);
 		}
 
 		// This returns false even after a pause hit, so the touch is not reported as handled.
@@ -152,12 +152,22 @@ public final class PlayScreen implements InputProcessor, Screen {
 	}
 
 	@Override
-	public final boolean b(int screenX, int screenY, int pointer, int button) {
+	public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 
 	@Override
 	public final boolean touchDragged(int screenX, int screenY, int pointer) {
+		return false;
+	}
+
+	@Override
+	public final boolean mouseMoved(int screenX, int screenY) {
+		return false;
+	}
+
+	@Override
+	public final boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

@@ -2,7 +2,7 @@ package com.welnovel.game.fruitssaga.screen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 
 /**
@@ -40,14 +40,14 @@ public final class SwitchableSpriteDrawable extends BaseDrawable {
 
 	// 设置并且展示当前精灵
 	@Override
-	public final void draw(SpriteBatch sb, float x, float y, float w, float h) {
-		currentSprite.a(x, y, w, h);
+	public final void draw(Batch sb, float x, float y, float w, float h) {
+		currentSprite.setBounds(x, y, w, h);
 
 		// The sprite's own colour is kept in c and restored after drawing, so the batch tint
 		// applies to this draw only.
-		Color c = currentSprite.j();
-		Color tempColor = Color.s.a(c);
-		tempColor.b(sb.c());
+		Color c = currentSprite.getColor();
+		Color tempColor = new Color(c);
+		tempColor.mul(sb.getColor());
 
 		currentSprite.setColor(tempColor);
 		currentSprite.draw(sb);
@@ -57,8 +57,8 @@ public final class SwitchableSpriteDrawable extends BaseDrawable {
 	// 设置当前展示的精灵 (SpriteDrawable)
 	private void setSprite(Sprite sprite) {
 		currentSprite = sprite;
-		e(sprite.e());  // sprite.e() --> float / texture width
-		f(sprite.f());
+		setMinWidth(sprite.getWidth());  // sprite.getWidth() --> float / texture width
+		setMinHeight(sprite.getHeight());
 	}
 
 	public final boolean isSwitched() {
