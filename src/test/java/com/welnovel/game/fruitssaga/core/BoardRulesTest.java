@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.welnovel.game.fruitssaga.core.JewelCell.JewelStatus;
 import com.welnovel.game.fruitssaga.core.JewelCell.MagicType;
 
 import org.junit.jupiter.api.Test;
+
+import java.lang.reflect.Proxy;
 
 /** The level table and the board algorithms the play rests on. */
 class BoardRulesTest {
@@ -107,5 +111,27 @@ class BoardRulesTest {
         assertEquals(MagicType.MAGIC_AROUND_ANI, grid[1][2].getMagic());
         assertEquals(MagicType.MAGIC_ROW_ANI, grid[0][0].getMagic());
         assertEquals(12, count(grid, JewelStatus.JEWEL_WAIT_REMOVE));
+    }
+
+    @Test
+    void theFruitIsDrawnWhereverItsCellIsMoved() {
+        JewelCell cell = grid(1, 1)[0][0];
+        float[] drawnAt = new float[2];
+        Batch batch = (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class<?>[] {Batch.class},
+            (p, method, args) -> {
+                if (method.getName().equals("draw") && args[1] instanceof float[]) {
+                    System.arraycopy((float[]) args[1], 0, drawnAt, 0, 2);
+                }
+                return null;
+            });
+        cell.setPosition(100.0F, 200.0F);
+        cell.draw(batch, 1.0F);
+        assertEquals(100.0F, drawnAt[0]);
+        assertEquals(200.0F, drawnAt[1]);
+        cell.addAction(Actions.moveTo(40.0F, 50.0F));
+        cell.act(0.0F);
+        cell.draw(batch, 1.0F);
+        assertEquals(40.0F, drawnAt[0]);
+        assertEquals(50.0F, drawnAt[1]);
     }
 }
