@@ -11,6 +11,7 @@ import static com.welnovel.game.fruitssaga.GameTestSupport.startGame;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -91,7 +92,7 @@ class GameJobsTest {
         }
         assertTrue(titleShown);
         assertInstanceOf(MenuScreen.class, started.getScreen());
-        assertNotSame(null, menu("play"));
+        assertNotNull(menu("play"));
     }
 
     @Test
@@ -304,7 +305,7 @@ class GameJobsTest {
 
     @Test
     void pauseResumesTheTimeWhereItWasRestartsAndGoesToTheMenu() {
-        BoardStage board = playLevelOne();
+        playLevelOne();
         run(game, 20.0F);
         click(778, 448);
         assertInstanceOf(PauseScreen.class, game.getScreen());
@@ -316,8 +317,7 @@ class GameJobsTest {
         run(game, 3.0F);
         assertInstanceOf(GameOverScreen.class, game.getScreen());
 
-        playLevelOne();
-        board = board();
+        BoardStage board = playLevelOne();
         drag(findPair(board.getCells()));
         JewelCell[][] before = board.getCells();
         run(game, 20.0F);

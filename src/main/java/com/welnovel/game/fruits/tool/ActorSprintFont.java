@@ -15,7 +15,6 @@ public final class ActorSprintFont extends Actor {
 
     private final BitmapFont font;
     private Sprite icon;
-    private FontShowType alignment = FontShowType.LEFT_RIGHT;
     private int number;
     private int shownNumber;
 
@@ -25,11 +24,10 @@ public final class ActorSprintFont extends Actor {
 
     public void setIcon(Sprite sprite, FontShowType type) {
         icon = sprite;
-        alignment = type;
     }
 
+    /** LEFT_RIGHT, the one layout: the icon on the left, the number on its right. */
     public void setAlignment(FontShowType type) {
-        alignment = type;
     }
 
     /** With rolling the shown number counts up from 0 on each update(). */

@@ -36,10 +36,7 @@ public final class SpriteFont extends PooledEffect {
     /** The shown number counts towards n, a step on each call. */
     public void updateValue(int n) {
         value = n;
-        if (shownValue != value) {
-            int step = Math.max(1, Math.abs(value - shownValue) / 8);
-            shownValue += shownValue < value ? Math.min(step, value - shownValue) : -Math.min(step, shownValue - value);
-        }
+        shownValue += Integer.signum(value - shownValue) * Math.max(1, Math.abs(value - shownValue) / 8);
     }
 
     /** Draws the number in a box that wide, aligned as given. */
