@@ -17,6 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -202,6 +203,12 @@ class GameJobsTest {
         assertTrue(one.isStatic());
         assertFalse(one.isHighlighted());
         assertEquals(20, board.getMoves());
+        AssetLoader assets = ((PlayScreen) game.getScreen()).assets;
+        FruitSpritePool fruit = new FruitSpritePool(1, assets);
+        FruitsSpritePool lit = new FruitsSpritePool(1, assets);
+        one.changeJewelType(one.getJewelType() == 0 ? 1 : 0, fruit, lit);
+        assertEquals(1, fruit.getFree());
+        assertEquals(1, lit.getFree());
     }
 
     private void setKind(JewelCell cell, int kind) {
@@ -321,8 +328,10 @@ class GameJobsTest {
         drag(findPair(board.getCells()));
         JewelCell[][] before = board.getCells();
         run(game, 20.0F);
+        int shaders = ShaderProgram.getNumManagedShaderPrograms();
         click(778, 448);
         clickButton(1);
+        assertEquals(shaders, ShaderProgram.getNumManagedShaderPrograms());
         assertInstanceOf(PlayScreen.class, game.getScreen());
         assertEquals(0, board.getMoves());
         assertNotSame(before, board.getCells());

@@ -111,6 +111,9 @@ public final class BoardStage extends Stage {
             }
         }
         addActor(jewelGroup);
+        if (boardController != null) {
+            boardController.dispose();
+        }
         boardController = new JewelBoardView(this, assets, level.getLevel());
     }
 

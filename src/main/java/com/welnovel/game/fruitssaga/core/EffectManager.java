@@ -104,11 +104,11 @@ public final class EffectManager {
     public final void showComboText(int combo, Sprite comboSprite, FontText font) {
         SpriteFont comboEffect = (SpriteFont) comboTextPool.obtain();
         // Centres the text on x = 400, half of the 800-wide stage. For example, a width of 120
-        // gives x = 340. The width is read before the font and number are set.
-        comboEffect.setPosition(400.0F - comboEffect.getWidth() / 2.0F, 520.0F);
+        // gives x = 340. The width is read after the number and icon are set.
         comboEffect.setFont(font);
         comboEffect.setValue(combo);
         comboEffect.setIcon(comboSprite, SpriteFont.FontShowType.LEFT);
+        comboEffect.setPosition(400.0F - comboEffect.getWidth() / 2.0F, 520.0F);
         comboEffect.setColor(Color.WHITE);
 
         // The tween keeps the same x, so the combo text moves only vertically.

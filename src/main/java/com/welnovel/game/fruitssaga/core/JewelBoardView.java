@@ -259,6 +259,11 @@ public final class JewelBoardView
 		batch.end();
 	}
 
+	public final void dispose()
+	{
+		batch.dispose();
+	}
+
 	public final void foldMatchedCells(int combo)
 	{
 		JewelCell[][] cells = game.getCells();

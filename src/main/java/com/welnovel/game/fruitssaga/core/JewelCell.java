@@ -343,7 +343,7 @@ public class JewelCell extends Actor
     // An unchanged type does nothing, so no sprites go back to the pools.
     if (i != jewelType) {
       fruitPool.free(sprite);
-      fruitPool.free(highlightSprite);
+      fruitsPool.free(highlightSprite);
       sprite = fruitPool.newSprite();
       highlightSprite = fruitsPool.newSprite();
       jewelType = i;

@@ -41,6 +41,7 @@ public class SpriteAccessor implements TweenAccessor
 		case SPRITE_XYA:
 			returnValues[0] = sprite.getX();
 			returnValues[1] = sprite.getY();
+			returnValues[2] = sprite.getColor().a;
 			return 3;
 		case SPRITE_TINT:
 			Color color = sprite.getColor();
@@ -65,7 +66,7 @@ public class SpriteAccessor implements TweenAccessor
 			sprite.setX(nValues[0]);
 			break;
 		case SPRITE_Y :
-			sprite.setY(nValues[1]);
+			sprite.setY(nValues[0]);
 			break;
 		case SPRITE_XY :
 			// The values read for SPRITE_XY are written back through SpriteUtils.place, so

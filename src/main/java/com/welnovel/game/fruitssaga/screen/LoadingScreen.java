@@ -63,7 +63,7 @@ public final class LoadingScreen
       // Centres the title horizontally. For example, a title 200 wide gets x = (800 - 200) / 2 =
       // 300.
       title.setX((800.0f - title.getWidth()) / 2.0f);
-      title.setY((480.0f - title.getWidth()) / 2.0f);
+      title.setY((480.0f - title.getHeight()) / 2.0f);
       
     }
 

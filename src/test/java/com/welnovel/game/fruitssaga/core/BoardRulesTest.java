@@ -11,6 +11,9 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.welnovel.game.fruitssaga.core.JewelCell.JewelStatus;
 import com.welnovel.game.fruitssaga.core.JewelCell.MagicType;
 
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+
 import org.junit.jupiter.api.Test;
 
 import java.lang.reflect.Proxy;
@@ -133,5 +136,18 @@ class BoardRulesTest {
         cell.draw(batch, 1.0F);
         assertEquals(40.0F, drawnAt[0]);
         assertEquals(50.0F, drawnAt[1]);
+    }
+
+    @Test
+    void spriteTweensStartWhereTheSpriteIsAndMoveItOnEachAxis() {
+        Tween.registerAccessor(Sprite.class, new SpriteAccessor());
+        TweenManager manager = new TweenManager();
+        Sprite sprite = new Sprite();
+        sprite.setPosition(100.0F, 200.0F);
+        Tween.to(sprite, SpriteAccessor.SPRITE_X, 1.0F).target(300.0F).start(manager);
+        Tween.to(sprite, SpriteAccessor.SPRITE_Y, 1.0F).target(400.0F).start(manager);
+        manager.update(0.5F);
+        assertEquals(200.0F, sprite.getX(), 0.01F);
+        assertEquals(300.0F, sprite.getY(), 0.01F);
     }
 }
