@@ -10,7 +10,6 @@ import com.welnovel.game.fruits.tool.AssetLoader;
 import com.welnovel.game.fruits.tool.EffectRegistry;
 import com.welnovel.game.fruits.tool.SpriteUtils;
 import com.welnovel.game.fruitssaga.SagaGame;
-import com.welnovel.game.fruitssaga.audio.Sound;
 import com.welnovel.game.fruitssaga.core.JewelCell.JewelStatus;
 import com.welnovel.game.fruitssaga.core.JewelCell.MagicType;
 

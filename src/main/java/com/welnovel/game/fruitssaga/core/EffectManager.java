@@ -12,7 +12,6 @@ import com.welnovel.game.fruits.tool.LaserEffect;
 import com.welnovel.game.fruits.tool.PooledEffect;
 import com.welnovel.game.fruits.tool.SpriteFont;
 import com.welnovel.game.fruitssaga.SagaGame;
-import com.welnovel.game.fruitssaga.audio.Sound;
 
 /** Factory for the pooled particle/text effects used during gameplay. */
 public final class EffectManager {
