@@ -189,15 +189,15 @@ class GameJobsTest {
             for (int j = 0; j < cells[0].length; j++) {
                 JewelCell cell = cells[i][j];
                 assertTrue(cell.isStatic());
-                assertEquals(i, cell.getColumn());
-                assertEquals(j, cell.getRow());
+                assertEquals(i, cell.getRow());
+                assertEquals(j, cell.getColumn());
                 Vector2 slot = BoardStage.cellToPosition(i, j);
                 assertEquals(slot.x, cell.getX(), 0.01F);
                 assertEquals(slot.y, cell.getY(), 0.01F);
             }
         }
-        int sameColumn = pair[0].getRow() == pair[1].getRow() ? 2 : 1;
-        assertTrue(pair[0].getColumn() >= cells.length - sameColumn);
+        int sameColumn = pair[0].getColumn() == pair[1].getColumn() ? 2 : 1;
+        assertTrue(pair[0].getRow() >= cells.length - sameColumn);
         JewelCell one = cells[0][0];
         drag(one);
         assertTrue(one.isStatic());
@@ -275,7 +275,7 @@ class GameJobsTest {
         drag(pair);
         assertTrue(pair[1].isStatic());
         assertTrue(pair[1].hasNoMagic());
-        for (JewelCell cell : board.getCells()[pair[0].getColumn()]) {
+        for (JewelCell cell : board.getCells()[pair[0].getRow()]) {
             assertTrue(cell == pair[1] || cell.hasStatus(JewelCell.JewelStatus.JEWEL_HIDE));
         }
     }

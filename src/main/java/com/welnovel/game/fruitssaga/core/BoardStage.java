@@ -211,7 +211,7 @@ public final class BoardStage extends Stage {
                     JewelGrid.explodeAround(cells, rowCount, columnCount, cell);
                 }
                 if (cell.getMagic() == MagicType.MAGIC_ROW) {
-                    JewelGrid.explodeRow(cells, cell.getColumn(), rowCount, columnCount);
+                    JewelGrid.explodeRow(cells, cell.getRow(), rowCount, columnCount);
                 }
             }
 

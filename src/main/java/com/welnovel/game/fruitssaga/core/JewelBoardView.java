@@ -153,7 +153,7 @@ public final class JewelBoardView
 		for (Actor actor : game.getJewelGroup().getChildren())
 		{
 			JewelCell cell = (JewelCell) actor;
-			Vector2 target = BoardStage.cellToPosition(cell.getColumn(), cell.getRow());
+			Vector2 target = BoardStage.cellToPosition(cell.getRow(), cell.getColumn());
 
 			// Cells that must not move are placed directly and get no tween or completion
 			// callback.
@@ -293,7 +293,7 @@ public final class JewelBoardView
 				{
 					if (cell.isHighlighted()) cell.setHighlighted(false);
 
-					final Vector2 target = BoardStage.cellToPosition(cell.getColumn(), cell.getRow());
+					final Vector2 target = BoardStage.cellToPosition(cell.getRow(), cell.getColumn());
 
 					// 冰块魔法水晶的处理
 					if (cell.getMagic() == JewelCell.MagicType.MAGIC_ICE)
@@ -415,7 +415,7 @@ public final class JewelBoardView
 
 					cell.setStatus(JewelCell.JewelStatus.JEWEL_WAIT_FALLING);
 					cell.flagged = true;
-					Vector2 target = BoardStage.cellToPosition(cell.getColumn(), cell.getRow());
+					Vector2 target = BoardStage.cellToPosition(cell.getRow(), cell.getColumn());
 
 					timeline.beginSequence();
 					Tween t = Tween.to(cell, 3, 0.40f * speedScale).target(target.x, target.y)

@@ -108,7 +108,7 @@ public class JewelCell extends Actor
   /**
    * The ice sprite is 65x65 (60 + 5), so it overhangs the 60 px cell by 2.5 px on each side.
    */
-  public JewelCell(int ntype, int c, int r, Sprite s, Sprite h, Sprite rowMagic, Sprite aroundMagic, Sprite icemagic)
+  public JewelCell(int ntype, int r, int c, Sprite s, Sprite h, Sprite rowMagic, Sprite aroundMagic, Sprite icemagic)
   {
     jewelType = ntype;
     iceSprite = icemagic;
@@ -355,13 +355,13 @@ public class JewelCell extends Actor
     // Has no effect while sprite is null. The listener is also cleared.
     if (sprite != null) {
       action = null;
-      setPosition(BoardStage.boardOffsetX + row * CELL_SIZE + CELL_SIZE / 2.0F, Gdx.graphics.getHeight() + CELL_SIZE * 2.0F);
+      setPosition(BoardStage.boardOffsetX + column * CELL_SIZE + CELL_SIZE / 2.0F, Gdx.graphics.getHeight() + CELL_SIZE * 2.0F);
       refreshSprites();
     }
   }
 
   // 修改糖果位置
-  public final void setGridPosition(int c, int r)
+  public final void setGridPosition(int r, int c)
   {
     column = c;
     row = r;
@@ -448,8 +448,8 @@ public class JewelCell extends Actor
 
   // 清除监听
   public final void clearAction() {
-    // The listener is cleared only for cells in column 0.
-    if ((action != null) && (column == 0))
+    // The listener is cleared only for cells in row 0.
+    if ((action != null) && (row == 0))
       action = null;
   }
 
@@ -468,12 +468,12 @@ public class JewelCell extends Actor
     int dx = column - x0;
     int dy = row - y0;
 
-    // Checks run in this order: same row gives 0, same column gives 90, and a matching-sign
+    // Checks run in this order: same column gives 0, same row gives 90, and a matching-sign
     // diagonal gives -45. Anything else, including non-neighbours, gives 45. The same cell gives
     // 0.
-    if (y0 == row)
+    if (x0 == column)
       return 0.0F;
-    if (x0 == column) {
+    if (y0 == row) {
       return 90.0F;
     }
     if (((dx == -1) && (dy == -1)) || ((dx == 1) && (dy == 1))) {

@@ -16,7 +16,7 @@ public final class JewelGrid {
     static ArrayList<Object> pending = new ArrayList<Object>();
 
     /**
-     * The grid is indexed [getColumn()][getRow()]. All four coordinates are captured before either
+     * The grid is indexed [getRow()][getColumn()]. All four coordinates are captured before either
      * cell's stored position changes, because setGridPosition changes what the getters return.
      */
     private static void swapCells(JewelCell[][] grid, JewelCell a, JewelCell b) {
@@ -24,10 +24,10 @@ public final class JewelGrid {
         int ar = a.getRow();
         int bc = b.getColumn();
         int br = b.getRow();
-        grid[b.getColumn()][b.getRow()] = a;
-        grid[a.getColumn()][a.getRow()] = b;
-        a.setGridPosition(bc, br);
-        b.setGridPosition(ac, ar);
+        grid[b.getRow()][b.getColumn()] = a;
+        grid[a.getRow()][a.getColumn()] = b;
+        a.setGridPosition(br, bc);
+        b.setGridPosition(ar, ac);
     }
 
     /**
@@ -64,9 +64,9 @@ public final class JewelGrid {
                         xIndex = rowNum;
                         break;
                     } else if (!cell.isDontMove() && cell.isSwapAllowed()) {
-                        // getColumn() is the first grid index, so this checks whether the cell
+                        // getRow() is the first grid index, so this checks whether the cell
                         // already sits in slot xIndex.
-                        if (cell.getColumn() == xIndex) {
+                        if (cell.getRow() == xIndex) {
                             xIndex++;
                         } else {
                             while (xIndex < rowNum && grid[xIndex][j].isDontMove()) {
@@ -92,7 +92,7 @@ public final class JewelGrid {
                         break;
                     } else if (!cell.isDontMove() && cell.hasStatus(status)) {
                         cell.setStatus(JewelStatus.JEWEL_WAIT_FALL);
-                        if (cell.getColumn() == xIndex) {
+                        if (cell.getRow() == xIndex) {
                             xIndex++;
                             found = true;
                         } else {
@@ -139,52 +139,52 @@ public final class JewelGrid {
                 explodeAround(grid, rowNum, colNum, cell);
             } else if (cell.getMagic() == MagicType.MAGIC_ROW) {
                 cell.setMagic(MagicType.MAGIC_ROW_ANI);
-                explodeRow(grid, cell.getColumn(), rowNum, colNum);
+                explodeRow(grid, cell.getRow(), rowNum, colNum);
             }
         }
     }
 
     /**
-     * Triggers up to 8 neighbours: 3 for a corner cell and 5 for an edge cell. The second index
-     * (row) is bounded by colNum and the first (col) by rowNum, which matches the grid's
+     * Triggers up to 8 neighbours: 3 for a corner cell and 5 for an edge cell. The first index
+     * (row) is bounded by rowNum and the second (col) by colNum, which matches the grid's
      * [rowNum][colNum] shape.
      */
     static void explodeAround(JewelCell[][] grid, int rowNum, int colNum, JewelCell cell) {
         int col = cell.getColumn();
         int row = cell.getRow();
 
-        if (row + 1 < colNum) {
-            triggerMagic(grid, rowNum, colNum, grid[col][row + 1]);
-        }
-        if (row - 1 >= 0) {
-            triggerMagic(grid, rowNum, colNum, grid[col][row - 1]);
-        }
-        if (col + 1 < rowNum) {
-            triggerMagic(grid, rowNum, colNum, grid[col + 1][row]);
+        if (col + 1 < colNum) {
+            triggerMagic(grid, rowNum, colNum, grid[row][col + 1]);
         }
         if (col - 1 >= 0) {
-            triggerMagic(grid, rowNum, colNum, grid[col - 1][row]);
+            triggerMagic(grid, rowNum, colNum, grid[row][col - 1]);
         }
-        if (col + 1 < rowNum && row - 1 >= 0) {
-            triggerMagic(grid, rowNum, colNum, grid[col + 1][row - 1]);
+        if (row + 1 < rowNum) {
+            triggerMagic(grid, rowNum, colNum, grid[row + 1][col]);
         }
-        if (col + 1 < rowNum && row + 1 < colNum) {
-            triggerMagic(grid, rowNum, colNum, grid[col + 1][row + 1]);
+        if (row - 1 >= 0) {
+            triggerMagic(grid, rowNum, colNum, grid[row - 1][col]);
         }
-        if (col - 1 >= 0 && row - 1 >= 0) {
-            triggerMagic(grid, rowNum, colNum, grid[col - 1][row - 1]);
+        if (row + 1 < rowNum && col - 1 >= 0) {
+            triggerMagic(grid, rowNum, colNum, grid[row + 1][col - 1]);
         }
-        if (col - 1 >= 0 && row + 1 < colNum) {
-            triggerMagic(grid, rowNum, colNum, grid[col - 1][row + 1]);
+        if (row + 1 < rowNum && col + 1 < colNum) {
+            triggerMagic(grid, rowNum, colNum, grid[row + 1][col + 1]);
+        }
+        if (row - 1 >= 0 && col - 1 >= 0) {
+            triggerMagic(grid, rowNum, colNum, grid[row - 1][col - 1]);
+        }
+        if (row - 1 >= 0 && col + 1 < colNum) {
+            triggerMagic(grid, rowNum, colNum, grid[row - 1][col + 1]);
         }
     }
 
     /**
-     * Triggers every cell along the second index of grid[col], including the source cell.
+     * Triggers every cell of the row, including the source cell.
      */
-    static void explodeRow(JewelCell[][] grid, int col, int rowNum, int colNum) {
+    static void explodeRow(JewelCell[][] grid, int row, int rowNum, int colNum) {
         for (int i = 0; i < colNum; i++) {
-            triggerMagic(grid, rowNum, colNum, grid[col][i]);
+            triggerMagic(grid, rowNum, colNum, grid[row][i]);
         }
     }
 }

@@ -81,7 +81,7 @@ class BoardRulesTest {
         assertSame(top, grid[2][0]);
         assertSame(removed, grid[3][0]);
         for (int i = 0; i < 4; i++) {
-            assertEquals(i, grid[i][0].getColumn());
+            assertEquals(i, grid[i][0].getRow());
             assertEquals(i == 0 ? JewelStatus.JEWEL_STATIC : JewelStatus.JEWEL_WAIT_FALL, grid[i][0].getStatus());
             assertTrue(grid[i][1].isStatic());
         }
