@@ -181,7 +181,7 @@ class GameJobsTest {
         BoardStage board = playLevelOne();
         JewelCell[] pair = findPair(board.getCells());
         drag(pair);
-        assertEquals(20, board.getMoves());
+        assertEquals(20, board.getScore());
         assertEquals(JewelCell.JewelStatus.JEWEL_HIDE, pair[0].getStatus());
         run(game, 2.0F);
         JewelCell[][] cells = board.getCells();
@@ -202,7 +202,7 @@ class GameJobsTest {
         drag(one);
         assertTrue(one.isStatic());
         assertFalse(one.isHighlighted());
-        assertEquals(20, board.getMoves());
+        assertEquals(20, board.getScore());
         AssetLoader assets = ((PlayScreen) game.getScreen()).assets;
         FruitSpritePool fruit = new FruitSpritePool(1, assets);
         FruitsSpritePool lit = new FruitsSpritePool(1, assets);
@@ -248,12 +248,12 @@ class GameJobsTest {
         assertFalse(cells[0][1].isHighlighted());
         touch(2, cells[0][0]);
         assertTrue(cells[0][0].isStatic());
-        assertEquals(0, board.getMoves());
+        assertEquals(0, board.getScore());
 
         touch(0, cells[0][0]);
         touch(1, cells[0][1]);
         touch(1, cells[3][5]);
-        assertEquals(20, board.getMoves());
+        assertEquals(20, board.getScore());
         assertEquals(JewelCell.JewelStatus.JEWEL_HIDE, cells[0][1].getStatus());
     }
 
@@ -333,7 +333,7 @@ class GameJobsTest {
         clickButton(1);
         assertEquals(shaders, ShaderProgram.getNumManagedShaderPrograms());
         assertInstanceOf(PlayScreen.class, game.getScreen());
-        assertEquals(0, board.getMoves());
+        assertEquals(0, board.getScore());
         assertNotSame(before, board.getCells());
         run(game, 25.0F);
         assertInstanceOf(PlayScreen.class, game.getScreen());
@@ -348,7 +348,7 @@ class GameJobsTest {
         run(game, 28.0F);
         clickButton(1);
         assertInstanceOf(PlayScreen.class, game.getScreen());
-        assertEquals(0, board.getMoves());
+        assertEquals(0, board.getScore());
         run(game, 25.0F);
         assertInstanceOf(PlayScreen.class, game.getScreen());
         run(game, 6.0F);

@@ -16,14 +16,14 @@ final class BoardCellCallback implements TweenCallback
 	/**
 	 * Only the completion event (8) acts; every other event is ignored.
 	 */
-	public final void onEvent(int type, BaseTween<?> source_2)
+	public final void onEvent(int type, BaseTween<?> source)
 	{
 		switch (type)
 		{
 		case 8: // tween completed
 			// The source must be a Tween targeting a JewelCell. Attaching this to a Timeline or
 			// another target fails the cast.
-			JewelCell cell = (JewelCell) ((Tween) source_2).getTarget();
+			JewelCell cell = (JewelCell) ((Tween) source).getTarget();
 			cell.updateStatus(JewelCell.JewelStatus.JEWEL_STATIC);
 			break;
 

@@ -53,8 +53,8 @@ public final class BoardStage extends Stage {
 
     private Random random = new Random();
 
-    private static FruitSpritePool[] jewelAnimations;
-    private static FruitsSpritePool[] jewelFrames;
+    private static FruitSpritePool[] fruitPools;
+    private static FruitsSpritePool[] highlightPools;
 
     private RandomEventTimer magicSpawner;
 
@@ -68,14 +68,14 @@ public final class BoardStage extends Stage {
      * randomJewelType never returns more than 6.
      */
     private void loadJewelTypes() {
-        jewelAnimations = new FruitSpritePool[7];
+        fruitPools = new FruitSpritePool[7];
         for (int i = 0; i < 7; i++) {
-            jewelAnimations[i] = new FruitSpritePool(i + 1, assets);
+            fruitPools[i] = new FruitSpritePool(i + 1, assets);
         }
 
-        jewelFrames = new FruitsSpritePool[7];
+        highlightPools = new FruitsSpritePool[7];
         for (int i = 0; i < 7; i++) {
-            jewelFrames[i] = new FruitsSpritePool(i + 1, assets);
+            highlightPools[i] = new FruitsSpritePool(i + 1, assets);
         }
     }
 
@@ -98,8 +98,8 @@ public final class BoardStage extends Stage {
         for (int j = 0; j < rowCount; j++) {
             for (int k = 0; k < columnCount; k++) {
                 int jewelType = randomJewelType();
-                cells[j][k] = new JewelCell(jewelType, j, k, jewelAnimations[jewelType].newSprite(),
-                    jewelFrames[jewelType].newSprite(),
+                cells[j][k] = new JewelCell(jewelType, j, k, fruitPools[jewelType].newSprite(),
+                    highlightPools[jewelType].newSprite(),
                     assets.getSprite("Screen", "magiclight"),
                     assets.getSprite("Screen", "magicbomb"),
                     assets.getSprite("Screen", "ice"));
@@ -311,7 +311,7 @@ public final class BoardStage extends Stage {
             selectedCells.clear();
             refillCells();
             startLevel(level);
-            boardController.showCombo(level.getLevel() + 1);
+            boardController.showLevel(level.getLevel() + 1);
             clearDragStart();
             timer = 0.0F;
             boardController.resetLock();
@@ -347,18 +347,18 @@ public final class BoardStage extends Stage {
      * from 80 on give 0 to 6.
      */
     private int randomJewelType() {
-        int level1 = level.getLevel();
-        return level1 < 10 ? random.nextInt(4)
-            : level1 < 20 ? random.nextInt(4)
-            : level1 < 40 ? random.nextInt(5)
-            : level1 < 60 ? random.nextInt(5)
-            : level1 < 80 ? random.nextInt(6)
+        int levelNumber = level.getLevel();
+        return levelNumber < 10 ? random.nextInt(4)
+            : levelNumber < 20 ? random.nextInt(4)
+            : levelNumber < 40 ? random.nextInt(5)
+            : levelNumber < 60 ? random.nextInt(5)
+            : levelNumber < 80 ? random.nextInt(6)
             : random.nextInt(7);
     }
 
     public final void randomizeCell(JewelCell cell) {
         int type = randomJewelType();
-        cell.changeJewelType(type, jewelAnimations[type], jewelFrames[type]);
+        cell.changeJewelType(type, fruitPools[type], highlightPools[type]);
         cell.respawn();
         cell.setMagic(MagicType.MAGIC_NULL);
     }
@@ -386,7 +386,7 @@ public final class BoardStage extends Stage {
                 cell.setStatus(JewelStatus.JEWEL_STATIC);
                 cell.setMagic(MagicType.MAGIC_NULL);
                 int type = randomJewelType();
-                cell.changeJewelType(type, jewelAnimations[type], jewelFrames[type]);
+                cell.changeJewelType(type, fruitPools[type], highlightPools[type]);
                 cell.setHighlighted(false);
                 cell.respawn();
                 cell.remove();
@@ -414,15 +414,15 @@ public final class BoardStage extends Stage {
         selectedCells.clear();
     }
 
-    public final int getMoves() {
+    public final int getScore() {
         return boardController.accumulatedScore;
     }
 
-    public final void setMoves(int count) {
-        boardController.setTargetValue(count);
+    public final void setTargetScore(int score) {
+        boardController.setTargetValue(score);
     }
 
-    public BoardStage(AssetLoader loader, int drawableWidth, final BoardListener listener) {
+    public BoardStage(AssetLoader loader, int levelNumber, final BoardListener listener) {
         // Fixed virtual stage of 800x480. The jewel pools must be loaded before any startLevel
         // call.
         super(new StretchViewport(800.0F, 480.0F));
@@ -430,7 +430,7 @@ public final class BoardStage extends Stage {
         this.listener = listener;
         loadJewelTypes();
         EffectRegistry.reset();
-        magicSpawner = new RandomEventTimer(drawableWidth, new RandomEventTimer.TimerListener() {
+        magicSpawner = new RandomEventTimer(levelNumber, new RandomEventTimer.TimerListener() {
 
             // Picks one random cell. If it is not static, unselected and free of magic, the roll
             // is dropped without a retry.

@@ -14,10 +14,10 @@ public final class FruitSpritePool extends Pool
 		return newSprite();
 	}
 
-	public FruitSpritePool(int nIndexTmp, AssetLoader assetsTmp)
+	public FruitSpritePool(int index, AssetLoader assets)
 	{
-		fruitIndex = nIndexTmp;
-		assets = assetsTmp;
+		fruitIndex = index;
+		this.assets = assets;
 	}
 
 	protected final Sprite newSprite()

@@ -14,10 +14,10 @@ public final class FruitsSpritePool extends Pool
 		return newSprite();
 	}
 
-	public FruitsSpritePool(int nIndexTmp, AssetLoader assetsTmp)
+	public FruitsSpritePool(int index, AssetLoader assets)
 	{
-		fruitsIndex = nIndexTmp;
-		assets = assetsTmp;
+		fruitsIndex = index;
+		this.assets = assets;
 	}
 
 	protected final Sprite newSprite()

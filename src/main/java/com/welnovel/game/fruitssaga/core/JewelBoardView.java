@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public final class JewelBoardView
 {
-	private BoardStage game;
+	private BoardStage board;
 	private AssetLoader assets;
 	private SpriteBatch batch;
 	private Camera camera;
@@ -63,9 +63,9 @@ public final class JewelBoardView
 	private SpriteFont targetFont;
 	private SpriteFont levelFont;
 
-	public JewelBoardView(BoardStage game, AssetLoader assets, int nLevelTmp)
+	public JewelBoardView(BoardStage board, AssetLoader assets, int level)
 	{
-		this.game = game;
+		this.board = board;
 		this.assets = assets;
 		batch = new SpriteBatch();
 		camera = new OrthographicCamera(800.0F, 480.0F);
@@ -113,7 +113,7 @@ public final class JewelBoardView
 		// getLevel Font
 		levelFont = assets.loadFont("Combo1");
 		// Levels are shown 1-based: level 0 displays as 1.
-		levelFont.setValue(nLevelTmp + 1);
+		levelFont.setValue(level + 1);
 		levelFont.setAlignment(55, SpriteFont.FontShowType.CENTER);
 		targetFont.setAlignment(128, SpriteFont.FontShowType.CENTER);
 		scoreFont.setAlignment(128, SpriteFont.FontShowType.CENTER);
@@ -132,7 +132,7 @@ public final class JewelBoardView
 	 */
 	public final void startRound()
 	{
-		effectManager.showComboText(game.getLevel().getLevel() + 1, effectSprite, new FontText()
+		effectManager.showComboText(board.getLevel().getLevel() + 1, effectSprite, new FontText()
 		{
 			public final void onComplete()
 			{
@@ -150,7 +150,7 @@ public final class JewelBoardView
 		aurelienribon.tweenengine.Timeline timeline = aurelienribon.tweenengine.Timeline.createSequence();
 		timeline.beginParallel();
 
-		for (Actor actor : game.getJewelGroup().getChildren())
+		for (Actor actor : board.getJewelGroup().getChildren())
 		{
 			JewelCell cell = (JewelCell) actor;
 			Vector2 target = BoardStage.cellToPosition(cell.getRow(), cell.getColumn());
@@ -178,10 +178,10 @@ public final class JewelBoardView
 		aurelienribon.tweenengine.Timeline spawnTimeline = timeline.build();
 		spawnTimeline.setCallback(new TweenCallback()
 		{
-			public final void onEvent(int nTypeTmp, BaseTween<?> source_2)
+			public final void onEvent(int type, BaseTween<?> source)
 			{
 				settled = true;
-				game.unlockInput();
+				board.unlockInput();
 			}
 		});
 
@@ -189,10 +189,10 @@ public final class JewelBoardView
 		clearTweens.add(spawnTimeline);
 	}
 
-	public final void showCombo(int numberTmp)
+	public final void showLevel(int number)
 	{
 		// The value is shown exactly as passed, with no +1 as in the constructor.
-		levelFont.setValue(numberTmp);
+		levelFont.setValue(number);
 
 		resetScore();
 
@@ -201,7 +201,7 @@ public final class JewelBoardView
 		{
 			public final void onEvent(int type, BaseTween<?> source)
 			{
-				effectManager.showComboText(game.getLevel().getLevel() + 1, effectSprite, new FontText()
+				effectManager.showComboText(board.getLevel().getLevel() + 1, effectSprite, new FontText()
 				{
 					public final void onComplete()
 					{
@@ -266,7 +266,7 @@ public final class JewelBoardView
 
 	public final void foldMatchedCells(int combo)
 	{
-		JewelCell[][] cells = game.getCells();
+		JewelCell[][] cells = board.getCells();
 		Tween t;
 
 		dropTimeline = aurelienribon.tweenengine.Timeline.createSequence();
@@ -377,7 +377,7 @@ public final class JewelBoardView
 				{
 					for (JewelCell cell : fallingCells)
 					{
-						game.randomizeCell(cell);
+						board.randomizeCell(cell);
 
 						if (cell.isHiddenOrFolded())
 							cell.setStatus(JewelCell.JewelStatus.JEWEL_COMBINE);
@@ -388,7 +388,7 @@ public final class JewelBoardView
 					fallingCells.clear();
 
 					// 模拟，检测是否可以消除
-					if (game.settleCells(JewelCell.JewelStatus.JEWEL_COMBINE)) dropCells();
+					if (board.settleCells(JewelCell.JewelStatus.JEWEL_COMBINE)) dropCells();
 				}
 			}
 		});
@@ -400,7 +400,7 @@ public final class JewelBoardView
 	 */
 	public final void dropCells()
 	{
-		JewelCell[][] cells = game.getCells();
+		JewelCell[][] cells = board.getCells();
 		aurelienribon.tweenengine.Timeline timeline = aurelienribon.tweenengine.Timeline.createSequence();
 		timeline.beginParallel();
 
@@ -426,16 +426,16 @@ public final class JewelBoardView
 									switch (type)
 									{
 									case 8 : // tween completed
-										JewelCell _cell = (JewelCell) ((Tween) source).getTarget();
-										_cell.flagged = false;
-										_cell.clearAction();
+										JewelCell landed = (JewelCell) ((Tween) source).getTarget();
+										landed.flagged = false;
+										landed.clearAction();
 
 										// A cell whose status changed during the fall is only
 										// logged and keeps that status.
-										if (_cell.getStatus() != JewelCell.JewelStatus.JEWEL_WAIT_FALLING)
-											Gdx.app.log("test", "fall error!  " + _cell.getStatus().toString());
+										if (landed.getStatus() != JewelCell.JewelStatus.JEWEL_WAIT_FALLING)
+											Gdx.app.log("test", "fall error!  " + landed.getStatus().toString());
 										else
-											_cell.updateStatus(JewelCell.JewelStatus.JEWEL_STATIC);
+											landed.updateStatus(JewelCell.JewelStatus.JEWEL_STATIC);
 
 										break;
 									}
@@ -458,7 +458,7 @@ public final class JewelBoardView
 			{
 				// Each pass that still finds work starts another dropCells, so cascades chain
 				// until settleCells returns false.
-				if (game.settleCells(JewelCell.JewelStatus.JEWEL_COMBINE_SUSPEND)) dropCells();
+				if (board.settleCells(JewelCell.JewelStatus.JEWEL_COMBINE_SUSPEND)) dropCells();
 			}
 		});
 

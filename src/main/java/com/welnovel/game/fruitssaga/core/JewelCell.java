@@ -225,7 +225,7 @@ public class JewelCell extends Actor
 
   // 展示
   @Override
-  public final void draw(Batch sp, float delta)
+  public final void draw(Batch sp, float parentAlpha)
   {
     // Hidden and DONT_MOVE cells draw no sprite, only the optional "H" label.
     if ((jewelStatus == JewelStatus.JEWEL_HIDE) || (jewelStatus == JewelStatus.JEWEL_DONT_MOVE)) {
@@ -338,15 +338,15 @@ public class JewelCell extends Actor
     return column;
   }
 
-  public final void changeJewelType(int i, FruitSpritePool fruitPool, FruitsSpritePool fruitsPool)
+  public final void changeJewelType(int type, FruitSpritePool fruitPool, FruitsSpritePool highlightPool)
   {
     // An unchanged type does nothing, so no sprites go back to the pools.
-    if (i != jewelType) {
+    if (type != jewelType) {
       fruitPool.free(sprite);
-      fruitsPool.free(highlightSprite);
+      highlightPool.free(highlightSprite);
       sprite = fruitPool.newSprite();
-      highlightSprite = fruitsPool.newSprite();
-      jewelType = i;
+      highlightSprite = highlightPool.newSprite();
+      jewelType = type;
     }
   }
 

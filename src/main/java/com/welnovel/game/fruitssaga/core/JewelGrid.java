@@ -42,7 +42,7 @@ public final class JewelGrid {
         // Works one column j at a time, on the first grid index. This scan leaves xIndex at the
         // first slot whose cell has the given status, or at rowNum - 1 if none does. It stays -1
         // only when rowNum is 0.
-        boolean shiftAmount = false;
+        boolean moved = false;
         for (int j = 0; j < colNum; j++) {
             int xIndex = -1;
             for (int k = 0; k < rowNum; k++) {
@@ -121,9 +121,9 @@ public final class JewelGrid {
                 found = false;
             }
             // The method returns true if any column moved a cell.
-            shiftAmount = found ? true : shiftAmount;
+            moved = found ? true : moved;
         }
-        return shiftAmount;
+        return moved;
     }
 
     /**

@@ -11,12 +11,12 @@ public final class LevelConfig {
     private boolean completed = false;
     private boolean failed = false;
     private int level = 0;
-    private int startMoves = 100;
+    private int levelCount = 100;
     /** When true, {@link #getReward()} returns a flat 10. */
     boolean endless = false;
 
-    public final int getStartMoves() {
-        return startMoves;
+    public final int getLevelCount() {
+        return levelCount;
     }
 
     public LevelConfig() {}

@@ -63,10 +63,10 @@ public final class RandomEventTimer
 	}
 
 	// 一进入，就设定何时得到什么
-	public RandomEventTimer(int nLeveTmp, TimerListener listenerTmp)
+	public RandomEventTimer(int level, TimerListener listener)
 	{
-		listener = listenerTmp;
-		level = nLeveTmp;
+		this.listener = listener;
+		this.level = level;
 
 		// Every branch sets all seven values, so the field initialisers never take effect. Below
 		// level 5, per roll: drop 10%, bonus 7%, special 15%, nothing about 68%. Levels 20-39 and

@@ -52,12 +52,12 @@ public final class LevelCompleteScreen extends ScreenAdapter {
 		this.starImages = new Image[3];
 		this.stage = new Stage(new StretchViewport(800.0F, 480.0F));
 
-		for (int parent = 0; parent < this.starImages.length; ++parent) {
+		for (int i = 0; i < this.starImages.length; ++i) {
 			// Every star gets its own dim ("star1") and lit ("star2") drawable and starts on the
 			// dim one.
-			this.starDimDrawables[parent] = new TextureRegionDrawable(assets.getSprite("Screen", "star1"));
-			this.starLitDrawables[parent] = new TextureRegionDrawable(assets.getSprite("Screen", "star2"));
-			this.starImages[parent] = new Image(this.starDimDrawables[parent]);
+			this.starDimDrawables[i] = new TextureRegionDrawable(assets.getSprite("Screen", "star1"));
+			this.starLitDrawables[i] = new TextureRegionDrawable(assets.getSprite("Screen", "star2"));
+			this.starImages[i] = new Image(this.starDimDrawables[i]);
 		}
 
 		Table rootTable = new Table();

@@ -29,8 +29,8 @@ public final class LevelSelectScreen extends ScreenAdapter {
 	private SwitchableSpriteDrawable[] levelButtons;
 	private SwitchableSpriteDrawable[][] starIcons;
 	private Label[][] scoreLabels;
-	int selectedWorld = 0;
-	int selectedStage = 0;
+	int selectedRows = 0;
+	int selectedColumns = 0;
 	Table levelTable;
 
 	public LevelSelectScreen(SagaGame game, AssetLoader assets) {
@@ -44,13 +44,13 @@ public final class LevelSelectScreen extends ScreenAdapter {
 	}
 
 	private void buildLevels() {
-		// getStartMoves serves as the number of levels. Every array and loop is sized by it, so
+		// Every array and loop is sized by the number of levels, so
 		// "levelbest", "levellast" and "levelstar" need at least that many entries.
-		int[] indices = new int[]{this.levels.getStartMoves(), 2};
+		int[] indices = new int[]{this.levels.getLevelCount(), 2};
 		scoreLabels = new Label[indices[0]][indices[1]];
-		this.levelNumberLabels = new Label[this.levels.getStartMoves()];
-		this.levelButtons = new SwitchableSpriteDrawable[this.levels.getStartMoves()];
-		indices = new int[]{this.levels.getStartMoves(), 3};
+		this.levelNumberLabels = new Label[this.levels.getLevelCount()];
+		this.levelButtons = new SwitchableSpriteDrawable[this.levels.getLevelCount()];
+		indices = new int[]{this.levels.getLevelCount(), 3};
 		this.starIcons = new SwitchableSpriteDrawable[indices[0]][indices[1]];
 		this.levelTable = new Table();
 		Label.LabelStyle idStyle = new Label.LabelStyle();
@@ -61,7 +61,7 @@ public final class LevelSelectScreen extends ScreenAdapter {
 		titleStyle.font = assets.getFont("LevTit");
 		int[] bestScores = Preferences.getInstance().getIntArray("levelbest");
 
-		for (int levelIndex = 0; levelIndex < this.levels.getStartMoves(); ++levelIndex) {
+		for (int levelIndex = 0; levelIndex < this.levels.getLevelCount(); ++levelIndex) {
 			Table row = new Table();
 			row.setName(String.valueOf(levelIndex + 1));
 			SwitchableSpriteDrawable levelButton = new SwitchableSpriteDrawable(assets.getSprite("Screen", "levlist2"),
@@ -126,26 +126,26 @@ public final class LevelSelectScreen extends ScreenAdapter {
 						} else {
 							level = Integer.valueOf(actor.getParent().getParent().getName().toString()).intValue() - 1;
 						}
-						// The world and stage bands are set before the lock check, so they change
+						// The row and column counts are set before the lock check, so they change
 						// even when a locked level is clicked.
 						if (level < 10) {
-							LevelSelectScreen.this.selectedWorld = 4;
-							LevelSelectScreen.this.selectedStage = 6;
+							LevelSelectScreen.this.selectedRows = 4;
+							LevelSelectScreen.this.selectedColumns = 6;
 						} else if (level < 20) {
-							LevelSelectScreen.this.selectedWorld = 5;
-							LevelSelectScreen.this.selectedStage = 6;
+							LevelSelectScreen.this.selectedRows = 5;
+							LevelSelectScreen.this.selectedColumns = 6;
 						} else if (level < 40) {
-							LevelSelectScreen.this.selectedWorld = 5;
-							LevelSelectScreen.this.selectedStage = 7;
+							LevelSelectScreen.this.selectedRows = 5;
+							LevelSelectScreen.this.selectedColumns = 7;
 						} else if (level < 60) {
-							LevelSelectScreen.this.selectedWorld = 5;
-							LevelSelectScreen.this.selectedStage = 8;
+							LevelSelectScreen.this.selectedRows = 5;
+							LevelSelectScreen.this.selectedColumns = 8;
 						} else if (level < 80) {
-							LevelSelectScreen.this.selectedWorld = 5;
-							LevelSelectScreen.this.selectedStage = 9;
+							LevelSelectScreen.this.selectedRows = 5;
+							LevelSelectScreen.this.selectedColumns = 9;
 						} else {
-							LevelSelectScreen.this.selectedWorld = 5;
-							LevelSelectScreen.this.selectedStage = 10;
+							LevelSelectScreen.this.selectedRows = 5;
+							LevelSelectScreen.this.selectedColumns = 10;
 						}
 
 						// only unlocked levels can be started
@@ -202,7 +202,7 @@ public final class LevelSelectScreen extends ScreenAdapter {
 		int[] starLevels = Preferences.getInstance().getIntArray("levelstar");
 
 		int i;
-		for (i = 0; i < this.levels.getStartMoves(); ++i) {
+		for (i = 0; i < this.levels.getLevelCount(); ++i) {
 			// the first level without a passing score is unlocked, the rest stay locked
 			if (bestScores[i] < LevelConfig.calcTargetScore(i)) {
 				// A locked row only ever gets activated here, never deactivated, so a row unlocked
@@ -228,7 +228,7 @@ public final class LevelSelectScreen extends ScreenAdapter {
 			}
 		}
 
-		for (i = 0; i < this.levels.getStartMoves(); ++i) {
+		for (i = 0; i < this.levels.getLevelCount(); ++i) {
 			// Negative stored scores are shown as 0.
 			if (bestScores[i] < 0) {
 				this.scoreLabels[i][1].setText((CharSequence) "0");
@@ -239,7 +239,7 @@ public final class LevelSelectScreen extends ScreenAdapter {
 
 		int[] lastScores = Preferences.getInstance().getIntArray("levellast");
 
-		for (i = 0; i < this.levels.getStartMoves(); ++i) {
+		for (i = 0; i < this.levels.getLevelCount(); ++i) {
 			if (lastScores[i] < 0) {
 				this.scoreLabels[i][0].setText((CharSequence) "0");
 			} else {

@@ -32,7 +32,7 @@ public final class PlayScreen extends ScreenAdapter implements InputProcessor {
 		this.assets = assets;
 		this.world = new BoardStage(this.assets, levelConfig.getLevel(), new BoardStage.BoardListener() {
 		});
-		// syncLevel runs at the end of the constructor, after startLevel, so the moves seed uses
+		// syncLevel runs at the end of the constructor, after startLevel, so the target shown uses
 		// the level that is already loaded.
 		this.world.startLevel(levelConfig);
 		this.game = game;
@@ -53,28 +53,28 @@ public final class PlayScreen extends ScreenAdapter implements InputProcessor {
 				int level = PlayScreen.this.world.getLevel().getLevel();
 				int[] bestScores = Preferences.getInstance().getIntArray("levelbest");
 				// failed only if neither the stored best nor this score reached the target
-				if (bestScores[level] < targetScore && PlayScreen.this.world.getMoves() < targetScore) {
+				if (bestScores[level] < targetScore && PlayScreen.this.world.getScore() < targetScore) {
 					PlayScreen.this.game.showGameOver(PlayScreen.this);
 				} else {
 					// The best from before this run is kept, because it is what the result screen
 					// shows as the best score.
 					int previousBest = bestScores[level];
-					if (PlayScreen.this.world.getMoves() > bestScores[level]) {
-						bestScores[level] = PlayScreen.this.world.getMoves();
-						bestScores[PlayScreen.this.world.getLevel().getLevel()] = PlayScreen.this.world.getMoves();
+					if (PlayScreen.this.world.getScore() > bestScores[level]) {
+						bestScores[level] = PlayScreen.this.world.getScore();
+						bestScores[PlayScreen.this.world.getLevel().getLevel()] = PlayScreen.this.world.getScore();
 						Preferences.getInstance().save("levelbest");
 					}
 
 					int newBest = bestScores[level];
-					if (PlayScreen.this.world.getMoves() > newBest) {
-						newBest = PlayScreen.this.world.getMoves();
+					if (PlayScreen.this.world.getScore() > newBest) {
+						newBest = PlayScreen.this.world.getScore();
 						Preferences.getInstance().getIntArray("levelbest")[PlayScreen.this.world.getLevel()
-								.getLevel()] = PlayScreen.this.world.getMoves();
+								.getLevel()] = PlayScreen.this.world.getScore();
 						Preferences.getInstance().save("levelbest");
 					}
 
 					Preferences.getInstance().getIntArray("levellast")[PlayScreen.this.world.getLevel()
-							.getLevel()] = PlayScreen.this.world.getMoves();
+							.getLevel()] = PlayScreen.this.world.getScore();
 					Preferences.getInstance().save("levellast");
 					int[] starLevels = Preferences.getInstance().getIntArray("levelstar");
 					// Stars come from the best score, not from this run, so a weaker replay never
@@ -91,7 +91,7 @@ public final class PlayScreen extends ScreenAdapter implements InputProcessor {
 					}
 
 					Preferences.getInstance().save("levelstar");
-					PlayScreen.this.game.showLevelComplete(PlayScreen.this, PlayScreen.this.world.getMoves(), previousBest,
+					PlayScreen.this.game.showLevelComplete(PlayScreen.this, PlayScreen.this.world.getScore(), previousBest,
 							PlayScreen.this.world.getLevel().getTargetScore(), starLevels[level]);
 				}
 
@@ -172,8 +172,8 @@ public final class PlayScreen extends ScreenAdapter implements InputProcessor {
 	}
 
 	private void syncLevel() {
-		// The board's moves counter is seeded with the level's target score.
-		this.world.setMoves(this.world.getLevel().getTargetScore());
+		// The board shows the level's target score.
+		this.world.setTargetScore(this.world.getLevel().getTargetScore());
 	}
 
 	public final void restartLevel() {
