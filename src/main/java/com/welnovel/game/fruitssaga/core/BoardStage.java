@@ -13,7 +13,6 @@ import com.welnovel.game.fruitssaga.SagaGame;
 import com.welnovel.game.fruitssaga.core.JewelCell.JewelStatus;
 import com.welnovel.game.fruitssaga.core.JewelCell.MagicType;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -43,7 +42,6 @@ public final class BoardStage extends Stage {
     private Group jewelGroup = new Group();
 
     private float timer = -5.0F;
-    private int[] gridSize = new int[2];
     /** Whether touch input is disabled. */
     private boolean inputLocked = true;
     private boolean restarting = false;
@@ -88,9 +86,7 @@ public final class BoardStage extends Stage {
         level = cfg;
         rowCount = level.getRows();
         columnCount = level.getColumns();
-        gridSize[0] = rowCount;
-        gridSize[1] = columnCount;
-        cells = (JewelCell[][]) Array.newInstance(JewelCell.class, gridSize);
+        cells = new JewelCell[rowCount][columnCount];
         boardOffsetY = (480 - JewelCell.CELL_SIZE * rowCount) / 2.0F;
         boardOffsetX = (800 - JewelCell.CELL_SIZE * columnCount) / 2.0F;
         JewelCell.cellSprite = assets.getSprite("Jewel", "star");
@@ -103,7 +99,6 @@ public final class BoardStage extends Stage {
                     assets.getSprite("Screen", "magiclight"),
                     assets.getSprite("Screen", "magicbomb"),
                     assets.getSprite("Screen", "ice"));
-                cellToPosition(j, k);
                 jewelGroup.addActor(cells[j][k]);
                 cells[j][k].respawn();
                 cells[j][k].font = assets.getFont("Large");

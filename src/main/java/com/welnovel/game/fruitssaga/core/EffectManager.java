@@ -1,5 +1,7 @@
 package com.welnovel.game.fruitssaga.core;
 
+import aurelienribon.tweenengine.equations.Back;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.utils.Pool;
@@ -112,7 +114,7 @@ public final class EffectManager {
 
         // The tween keeps the same x, so the combo text moves only vertically.
         EffectRegistry.get(comboType).play(comboEffect)
-            .moveTo(comboEffect, 400.0F - comboEffect.getWidth() / 2.0F, aurelienribon.tweenengine.equations.Back.OUT);
+            .moveTo(comboEffect, 400.0F - comboEffect.getWidth() / 2.0F, Back.OUT);
     }
 
     public final void showScoreText(int score, float x, float y) {

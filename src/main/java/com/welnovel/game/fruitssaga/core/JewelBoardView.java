@@ -5,6 +5,8 @@ import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Back;
+import aurelienribon.tweenengine.equations.Quad;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
@@ -40,7 +42,7 @@ public final class JewelBoardView
 	private TweenManager refillTweens;
 	private TweenManager clearTweens;
 
-	private aurelienribon.tweenengine.Timeline dropTimeline;
+	private Timeline dropTimeline;
 
 	/**
 	 * Scales the fold, hide and fall durations, and the fall stagger. It is shared by every board:
@@ -147,7 +149,7 @@ public final class JewelBoardView
 	 */
 	public final void settleCells()
 	{
-		aurelienribon.tweenengine.Timeline timeline = aurelienribon.tweenengine.Timeline.createSequence();
+		Timeline timeline = Timeline.createSequence();
 		timeline.beginParallel();
 
 		for (Actor actor : board.getJewelGroup().getChildren())
@@ -165,7 +167,7 @@ public final class JewelBoardView
 
 			cell.setHighlighted(false);
 			// A 0.8 s tween whose BoardCellCallback marks the cell STATIC when it completes.
-			Tween t = Tween.to(cell, 3, 0.8f).target(target.x, target.y).ease(aurelienribon.tweenengine.equations.Back.OUT)
+			Tween t = Tween.to(cell, 3, 0.8f).target(target.x, target.y).ease(Back.OUT)
 					.setCallback(new BoardCellCallback(JewelBoardView.this));
 			timeline.push(t);
 
@@ -175,7 +177,7 @@ public final class JewelBoardView
 		timeline.end();
 		timeline.delay(0.2f);
 
-		aurelienribon.tweenengine.Timeline spawnTimeline = timeline.build();
+		Timeline spawnTimeline = timeline.build();
 		spawnTimeline.setCallback(new TweenCallback()
 		{
 			public final void onEvent(int type, BaseTween<?> source)
@@ -196,7 +198,7 @@ public final class JewelBoardView
 
 		resetScore();
 
-		aurelienribon.tweenengine.Timeline timeline = aurelienribon.tweenengine.Timeline.createSequence().build();
+		Timeline timeline = Timeline.createSequence().build();
 		timeline.setCallback(new TweenCallback()
 		{
 			public final void onEvent(int type, BaseTween<?> source)
@@ -269,7 +271,7 @@ public final class JewelBoardView
 		JewelCell[][] cells = board.getCells();
 		Tween t;
 
-		dropTimeline = aurelienribon.tweenengine.Timeline.createSequence();
+		dropTimeline = Timeline.createSequence();
 		dropTimeline.beginParallel();
 
 		// Remaps combo for scoring. 2 becomes -2 (score 10), 3 becomes 2 (score 20), 5 becomes 4
@@ -344,13 +346,13 @@ public final class JewelBoardView
 
 						Vector2 aux = BoardStage.cellToPosition(cell.getAuxU(), cell.getAuxV());
 						t = Tween.to(cell, 3, 0.26f * speedScale).target(aux.x, aux.y)
-								.ease(aurelienribon.tweenengine.equations.Quad.IN);
+								.ease(Quad.IN);
 					} else
 					{
 						cell.setStatus(JewelCell.JewelStatus.JEWEL_HIDE);
 
 						t = Tween.to(cell, 8, 0.46f * speedScale).target()
-								.ease(aurelienribon.tweenengine.equations.Quad.IN);
+								.ease(Quad.IN);
 					}
 
 					dropTimeline.beginSequence();
@@ -401,7 +403,7 @@ public final class JewelBoardView
 	public final void dropCells()
 	{
 		JewelCell[][] cells = board.getCells();
-		aurelienribon.tweenengine.Timeline timeline = aurelienribon.tweenengine.Timeline.createSequence();
+		Timeline timeline = Timeline.createSequence();
 		timeline.beginParallel();
 
 		for (int column = 0; column < BoardStage.columnCount; column++)
@@ -419,7 +421,7 @@ public final class JewelBoardView
 
 					timeline.beginSequence();
 					Tween t = Tween.to(cell, 3, 0.40f * speedScale).target(target.x, target.y)
-							.ease(aurelienribon.tweenengine.equations.Back.OUT).setCallback(new TweenCallback()
+							.ease(Back.OUT).setCallback(new TweenCallback()
 							{
 								public final void onEvent(int type, BaseTween<?> source)
 								{

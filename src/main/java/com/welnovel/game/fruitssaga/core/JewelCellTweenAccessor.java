@@ -58,7 +58,6 @@ public class JewelCellTweenAccessor implements TweenAccessor {
             }
             // Unlike type 7, a fall tween always moves the cell, whatever its status.
             case 33: {
-                cell.hasStatus(JewelCell.JewelStatus.JEWEL_WAIT_FALL);
                 cell.setPosition(newValues[0], newValues[1]);
                 break;
             }

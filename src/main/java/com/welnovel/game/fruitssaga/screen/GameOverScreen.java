@@ -40,7 +40,7 @@ public final class GameOverScreen extends ScreenAdapter {
 		this.contentTable.setHeight(480.0F);
 		this.contentTable.setBackground(
 				new NinePatchDrawable(new NinePatch(assets.getSprite("sprite", "BackBlack"), 16, 16, 16, 16)));
-		this.contentTable.add(new Image(assets.getSprite("Screen", "gameover"))).colspan(Integer.valueOf(2));
+		this.contentTable.add(new Image(assets.getSprite("Screen", "gameover"))).colspan(2);
 		this.contentTable.row();
 		this.contentTable.add().height(120.0F);
 		this.contentTable.row();

@@ -68,7 +68,7 @@ public final class LevelCompleteScreen extends ScreenAdapter {
 		this.contentTable.setWidth(800.0F);
 		this.contentTable.setHeight(480.0F);
 		this.contentTable.setBackground(new NinePatchDrawable(new NinePatch(assets.getSprite("sprite", "BackBlack"), 16, 16, 16, 16)));
-		this.contentTable.add(new Image(assets.getSprite("Screen", "complete"))).colspan(Integer.valueOf(3));
+		this.contentTable.add(new Image(assets.getSprite("Screen", "complete"))).colspan(3);
 		this.contentTable.row();
 		this.contentTable.add().height(20.0F);
 		this.contentTable.row();
@@ -88,13 +88,13 @@ public final class LevelCompleteScreen extends ScreenAdapter {
 		this.targetScoreFont.setAlignment(ActorSprintFont.FontShowType.LEFT_RIGHT);
 		this.targetScoreFont.setColor(new Color(0.9607843F, 0.7372549F, 0.007843138F, 1.0F));
 		this.contentTable.row();
-		this.contentTable.add(this.bestScoreFont).height(35.0F).width(100.0F).left().colspan(Integer.valueOf(3));
+		this.contentTable.add(this.bestScoreFont).height(35.0F).width(100.0F).left().colspan(3);
 		this.contentTable.row();
 		this.contentTable.row();
-		this.contentTable.add(this.targetScoreFont).height(35.0F).width(100.0F).left().colspan(Integer.valueOf(3));
+		this.contentTable.add(this.targetScoreFont).height(35.0F).width(100.0F).left().colspan(3);
 		this.contentTable.row();
 		this.contentTable.row();
-		this.contentTable.add(this.yourScoreFont).height(35.0F).width(100.0F).left().colspan(Integer.valueOf(3));
+		this.contentTable.add(this.yourScoreFont).height(35.0F).width(100.0F).left().colspan(3);
 		this.contentTable.row();
 		this.contentTable.add().height(30.0F);
 		this.contentTable.row();
@@ -107,7 +107,7 @@ public final class LevelCompleteScreen extends ScreenAdapter {
 		starTable.add().width(40.0F);
 		starTable.add(this.starImages[2]).width(40.0F).height(40.0F);
 		starTable.pack();
-		this.contentTable.add(starTable).expandX().colspan(Integer.valueOf(3));
+		this.contentTable.add(starTable).expandX().colspan(3);
 		this.contentTable.row();
 		this.contentTable.add().height(30.0F);
 		this.contentTable.row();

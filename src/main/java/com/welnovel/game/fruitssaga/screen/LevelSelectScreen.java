@@ -46,12 +46,10 @@ public final class LevelSelectScreen extends ScreenAdapter {
 	private void buildLevels() {
 		// Every array and loop is sized by the number of levels, so
 		// "levelbest", "levellast" and "levelstar" need at least that many entries.
-		int[] indices = new int[]{this.levels.getLevelCount(), 2};
-		scoreLabels = new Label[indices[0]][indices[1]];
+		scoreLabels = new Label[this.levels.getLevelCount()][2];
 		this.levelNumberLabels = new Label[this.levels.getLevelCount()];
 		this.levelButtons = new SwitchableSpriteDrawable[this.levels.getLevelCount()];
-		indices = new int[]{this.levels.getLevelCount(), 3};
-		this.starIcons = new SwitchableSpriteDrawable[indices[0]][indices[1]];
+		this.starIcons = new SwitchableSpriteDrawable[this.levels.getLevelCount()][3];
 		this.levelTable = new Table();
 		Label.LabelStyle idStyle = new Label.LabelStyle();
 		idStyle.font = assets.getFont("LevId");
@@ -91,9 +89,9 @@ public final class LevelSelectScreen extends ScreenAdapter {
 					assets.getSprite("Screen", "star2"));
 			SwitchableSpriteDrawable thirdStar = new SwitchableSpriteDrawable(assets.getSprite("Screen", "star1"),
 					assets.getSprite("Screen", "star2"));
-			starTable.add(new Image(firstStar)).colspan(Integer.valueOf(2)).width(40.0F).height(40.0F);
-			starTable.add(new Image(secondStar)).colspan(Integer.valueOf(2)).width(40.0F).height(40.0F);
-			starTable.add(new Image(thirdStar)).colspan(Integer.valueOf(2)).width(40.0F).height(40.0F);
+			starTable.add(new Image(firstStar)).colspan(2).width(40.0F).height(40.0F);
+			starTable.add(new Image(secondStar)).colspan(2).width(40.0F).height(40.0F);
+			starTable.add(new Image(thirdStar)).colspan(2).width(40.0F).height(40.0F);
 			this.starIcons[levelIndex][0] = firstStar;
 			this.starIcons[levelIndex][1] = secondStar;
 			this.starIcons[levelIndex][2] = thirdStar;
@@ -101,7 +99,7 @@ public final class LevelSelectScreen extends ScreenAdapter {
 			// Levels without a passing best start with a blank number; show() puts the number back
 			// for unlocked ones.
 			if (bestScores[levelIndex] < LevelConfig.calcTargetScore(levelIndex)) {
-				numberLabel.setText((CharSequence) "");
+				numberLabel.setText("");
 			}
 
 			this.levelNumberLabels[levelIndex] = numberLabel;
@@ -122,9 +120,9 @@ public final class LevelSelectScreen extends ScreenAdapter {
 							// The level comes from parsing a 1-based number on an ancestor of the
 							// clicked label and subtracting 1. A non-numeric value throws
 							// NumberFormatException.
-							level = Integer.valueOf(actor.getParent().getName().toString()).intValue() - 1;
+							level = Integer.parseInt(actor.getParent().getName()) - 1;
 						} else {
-							level = Integer.valueOf(actor.getParent().getParent().getName().toString()).intValue() - 1;
+							level = Integer.parseInt(actor.getParent().getParent().getName()) - 1;
 						}
 						// The row and column counts are set before the lock check, so they change
 						// even when a locked level is clicked.
@@ -207,12 +205,12 @@ public final class LevelSelectScreen extends ScreenAdapter {
 			if (bestScores[i] < LevelConfig.calcTargetScore(i)) {
 				// A locked row only ever gets activated here, never deactivated, so a row unlocked
 				// once stays unlocked while this screen exists.
-				this.levelNumberLabels[i].setText((CharSequence) String.valueOf(i + 1));
+				this.levelNumberLabels[i].setText(String.valueOf(i + 1));
 				this.levelButtons[i].activate();
 				break;
 			}
 
-			this.levelNumberLabels[i].setText((CharSequence) String.valueOf(i + 1));
+			this.levelNumberLabels[i].setText(String.valueOf(i + 1));
 			this.levelButtons[i].activate();
 			// A star count of 1 lights the first star, 2 the first two, and 3 or more all three.
 			if (starLevels[i] > 0) {
@@ -231,9 +229,9 @@ public final class LevelSelectScreen extends ScreenAdapter {
 		for (i = 0; i < this.levels.getLevelCount(); ++i) {
 			// Negative stored scores are shown as 0.
 			if (bestScores[i] < 0) {
-				this.scoreLabels[i][1].setText((CharSequence) "0");
+				this.scoreLabels[i][1].setText("0");
 			} else {
-				this.scoreLabels[i][1].setText((CharSequence) String.valueOf(bestScores[i]));
+				this.scoreLabels[i][1].setText(String.valueOf(bestScores[i]));
 			}
 		}
 
@@ -241,9 +239,9 @@ public final class LevelSelectScreen extends ScreenAdapter {
 
 		for (i = 0; i < this.levels.getLevelCount(); ++i) {
 			if (lastScores[i] < 0) {
-				this.scoreLabels[i][0].setText((CharSequence) "0");
+				this.scoreLabels[i][0].setText("0");
 			} else {
-				this.scoreLabels[i][0].setText((CharSequence) String.valueOf(lastScores[i]));
+				this.scoreLabels[i][0].setText(String.valueOf(lastScores[i]));
 			}
 		}
 

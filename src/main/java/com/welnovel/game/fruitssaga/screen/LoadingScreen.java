@@ -20,7 +20,7 @@ public final class LoadingScreen
 {
   private AssetLoader assets;
   private Layout splashLayout;
-  private ArrayList<AssetTask> tasks = new ArrayList();
+  private ArrayList<AssetTask> tasks = new ArrayList<AssetTask>();
   private boolean loaded = false;
   private Callback callback;
 
@@ -98,7 +98,7 @@ public final class LoadingScreen
     this.assets = assets;
   }
 
-  public static abstract interface Callback {
-    public abstract void onComplete();
+  public interface Callback {
+    void onComplete();
   }
 }

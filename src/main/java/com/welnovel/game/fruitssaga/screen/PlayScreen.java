@@ -81,7 +81,7 @@ public final class PlayScreen extends ScreenAdapter implements InputProcessor {
 					// lowers them. With a target of 1000, a best of 1300 gives 3 stars, 1120 gives
 					// 2 and anything lower gives 1. A target of 0 divides by zero: a positive best
 					// gives Infinity and 3 stars, while 0/0 gives NaN and 1 star.
-					float ratio = (float) newBest / (float) targetScore;
+					float ratio = (float) newBest / targetScore;
 					if (ratio >= 1.3F) {
 						starLevels[level] = 3;
 					} else if (ratio >= 1.12F) {
