@@ -14,7 +14,7 @@ public class AnimationEffect extends PooledEffect {
     }
 
     public AnimationEffect(TextureRegion[] frames) {
-        this(new Animation<TextureRegion>(0.06F, frames));
+        this(new Animation<TextureRegion>(AssetLoader.FRAME_TIME, frames));
     }
 
     @Override

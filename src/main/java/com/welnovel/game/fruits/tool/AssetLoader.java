@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 public final class AssetLoader {
 
     private static final String SPLASH = "data/Splash/title.png";
-    private static final float FRAME_TIME = 0.06F;
+    static final float FRAME_TIME = 0.06F;
 
     private final AssetManager manager = new AssetManager();
     private final ObjectMap<String, BitmapFont> fonts = new ObjectMap<String, BitmapFont>();

@@ -14,13 +14,13 @@ final class BoardCellCallback implements TweenCallback
 	}
 
 	/**
-	 * Only the completion event (8) acts; every other event is ignored.
+	 * Only the completion event acts; every other event is ignored.
 	 */
 	public final void onEvent(int type, BaseTween<?> source)
 	{
 		switch (type)
 		{
-		case 8: // tween completed
+		case TweenCallback.COMPLETE:
 			// The source must be a Tween targeting a JewelCell. Attaching this to a Timeline or
 			// another target fails the cast.
 			JewelCell cell = (JewelCell) ((Tween) source).getTarget();

@@ -427,7 +427,7 @@ public final class JewelBoardView
 								{
 									switch (type)
 									{
-									case 8 : // tween completed
+									case TweenCallback.COMPLETE :
 										JewelCell landed = (JewelCell) ((Tween) source).getTarget();
 										landed.flagged = false;
 										landed.clearAction();
