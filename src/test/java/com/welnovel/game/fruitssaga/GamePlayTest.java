@@ -47,8 +47,8 @@ import com.welnovel.game.fruitssaga.screen.SwitchableSpriteDrawable;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** One test a job of the game, run through the screens as SagaGame joins them. */
-class GameJobsTest {
+/** What a player does, run through the screens as SagaGame joins them. */
+class GamePlayTest {
 
     private SagaGame game;
 
