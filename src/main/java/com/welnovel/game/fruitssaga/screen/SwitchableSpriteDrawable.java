@@ -33,9 +33,7 @@ public final class SwitchableSpriteDrawable extends BaseDrawable {
 
 	public final void activate() {
 		switched = true;
-		if (switched) {
-			setSprite(alternateSprite);
-		}
+		setSprite(alternateSprite);
 	}
 
 	// 设置并且展示当前精灵
